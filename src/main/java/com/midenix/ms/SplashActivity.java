@@ -106,9 +106,9 @@ public class SplashActivity extends AppCompatActivity implements EasyPermissions
                     .setView(view)
                     .show();
             WindowManager.LayoutParams params=dialog.getWindow().getAttributes();
-            // The width is read from the per-version file and falls back to 1080. For example,
-            // 1080 gives a dialog 864 px wide. The height is always 1200 px.
-            int width = setting.getInt("w", 1080);
+            // The width is the screen width that initViewValue stored in "sys_db", falling back to
+            // 1080. For example, 720 gives a dialog 576 px wide. The height is always 1200 px.
+            int width = shared.getInt("w", 1080);
             Log.e(TAG, "init: width-->"+width );
             Log.e(TAG, "init: width-->"+width );
             params.width = width*8/10;

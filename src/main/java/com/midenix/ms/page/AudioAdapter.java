@@ -127,6 +127,15 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.ViewHolder> 
             @Override
             public void onCompletion(MediaPlayer mp) {
                 Logger.outPut(null,"onCompletion: 音乐播放完毕");
+                // A track chosen with 下一首播放 plays once, before the mode chooses again.
+                String play_next = shared.getString("audio_play_next",null);
+                if(play_next != null){
+                    editor.remove("audio_play_next");
+                    editor.commit();
+                    VideoInfo nextInfo = new Gson().fromJson(play_next,VideoInfo.class);
+                    playMusic(holder,nextInfo,nextInfo.getPosition());
+                    return;
+                }
                 int currentPosition = mediaHelper.getCurrentPosition();
                 int durationVal = mediaHelper.getDurationVal();
                 String audio_current = shared.getString("audio_current",new Gson().toJson(mVideoInfoList.get(position)));
@@ -141,14 +150,14 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.ViewHolder> 
                 //随机播放
                 if(ptype == 0){
                     // In random mode with fewer than two items, size ends up 0 and the sequential
-                    // index above is kept. nextInt(size) returns 0 to size-1, which is 0 to
-                    // count-2. With 5 items that is 0 to 3.
+                    // index above is kept. nextInt(size + 1) returns 0 to count-1. With 5 items
+                    // that is 0 to 4.
                     int size = mVideoInfoList.size()-1;
                     if(size < 0){
                         size = 0;
                     }
                     if(size > 0){
-                        next_audio_key = new Random().nextInt(size);
+                        next_audio_key = new Random().nextInt(size + 1);
                     }
                 }
                 // Passing the end of the list stops auto-play with a toast. Playback does not wrap
@@ -534,7 +543,8 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.ViewHolder> 
                         Logger.outPut(null,"audio_more_next: ");
                         mdialog.hide();
                         // This only stores the item under "audio_play_next" and does not change
-                        // the current playback.
+                        // the current playback; it plays when the current track ends.
+                        info.setPosition(position);
                         String json = new Gson().toJson(info);
                         editor.putString("audio_play_next",json);
                         editor.commit();
@@ -666,7 +676,7 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.ViewHolder> 
                 size = 0;
             }
             if(size > 0){
-                next_audio_key = new Random().nextInt(size);
+                next_audio_key = new Random().nextInt(size + 1);
             }
         }
         Logger.outPut(null,"onClick:下一首 "+audio_info.getPosition()+"--->"+next_audio_key);
@@ -691,7 +701,7 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.ViewHolder> 
      * */
     private void audio_priview(ViewHolder holder,int position){
         // "Previous" goes to the stored position minus one. Random mode picks from the same 0 to
-        // count-2 range as "next".
+        // count-1 range as "next".
         holder.audio_sb.setProgress(0);
         int next_audio_key = 0;
         String audio_current = shared.getString("audio_current",new Gson().toJson(mVideoInfoList.get(position)));
@@ -707,7 +717,7 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.ViewHolder> 
                 size = 0;
             }
             if(size > 0){
-                next_audio_key = new Random().nextInt(size);
+                next_audio_key = new Random().nextInt(size + 1);
             }
         }
         Logger.outPut(null,"onClick:上一首 "+audio_info.getPosition()+"--->"+next_audio_key+"-->"+audio_current);

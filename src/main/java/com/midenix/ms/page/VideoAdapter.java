@@ -114,9 +114,9 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
         // becomes 1600000000000.
         holder.video_ctime.setText(Utils.UnixToDateTime(null,videoInfo.getDateAdded()*1000L));
         holder.video_time.setText(Utils.lastTime(videoInfo.getDuration()));
-        // The two long divisions truncate to whole megabytes before the double cast. For example,
-        // 5,500,000 bytes gives 5, the string "5.0", and the text "5.0 MB".
-        String veSize = (double) (videoInfo.getSize() / 1024L / 1024L) + "";
+        // Bytes are divided as a double, and the text keeps one decimal. For example, 5,500,000
+        // bytes is 5.245… MB, which gives "5.2 MB".
+        String veSize = (double) videoInfo.getSize() / 1024L / 1024L + "";
         holder.video_size.setText("大小："+veSize.substring(0,veSize.indexOf(".")+2)+" MB");
         holder.video_dx.setText(videoInfo.getResolution());
 
