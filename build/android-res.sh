@@ -15,7 +15,7 @@ for kind in main test; do
     for aar in "$target"/aars/$kind/*.aar; do
         [ -e "$aar" ] || continue
         dir=$target/aar/$(basename "$aar" .aar)
-        rm -rf "$dir"
+        rm -rf "$dir" && mkdir -p "$dir"
         unzip -qo "$aar" -d "$dir"
         for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
             [ -f "$jar" ] && unzip -qo "$jar" -d "$out" -x 'META-INF/MANIFEST.MF'
