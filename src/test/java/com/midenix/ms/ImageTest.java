@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
@@ -81,8 +82,11 @@ public class ImageTest {
         assertFalse(list.isGroupExpanded(0));
         GridView grid = openGrid(list);
         assertEquals(2, grid.getAdapter().getCount());
+        // The open grid lays out its cells with a height, also before their images have loaded.
+        View cell = grid.getChildAt(0);
+        assertTrue(grid.getHeight() > 0 && cell != null && cell.getHeight() > 0);
 
-        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        grid.performItemClick(cell, 0, 0);
         Device.idle();
         Dialog viewer = ShadowDialog.getLatestDialog();
         assertTrue(viewer.isShowing());
