@@ -1,11 +1,9 @@
 package com.midenix.ms;
 
-import android.app.Dialog;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,19 +24,6 @@ import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class FavouritesTest {
-
-    private static void click(View view, int id) {
-        view.findViewById(id).performClick();
-        Device.idle();
-    }
-
-    /** Presses 确定 in the confirm dialog now showing and returns its title. */
-    private static String confirm() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        String title = ((TextView) dialog.findViewById(R.id.cconfirm_title)).getText().toString();
-        click(dialog.getWindow().getDecorView(), R.id.sureClick);
-        return title;
-    }
 
     private static View firstRow(MainActivity main, int list) {
         return ((RecyclerView) main.findViewById(list)).findViewHolderForAdapterPosition(0).itemView;
@@ -64,20 +49,20 @@ public class FavouritesTest {
         Device.idle();
         TabLayout tabs = main.findViewById(R.id.tablayout);
 
-        click(firstRow(main, R.id.video_list), R.id.video_like);
-        confirm();
+        AudioTest.click(firstRow(main, R.id.video_list), R.id.video_like);
+        VideoTest.confirm();
         tabs.getTabAt(1).select();
         Device.idle();
-        click(firstRow(main, R.id.audio_list), R.id.audio_more);
-        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.audio_more_like);
-        confirm();
+        AudioTest.click(firstRow(main, R.id.audio_list), R.id.audio_more);
+        AudioTest.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.audio_more_like);
+        VideoTest.confirm();
         tabs.getTabAt(2).select();
         Device.idle();
         GridView grid = (GridView) ((ExpandableListView) main.findViewById(R.id.main_image_list)).getChildAt(1);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         Device.idle();
-        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.image_play_like);
-        confirm();
+        AudioTest.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.image_play_like);
+        VideoTest.confirm();
 
         assertLiked(0, video);
         assertLiked(1, audio);
@@ -85,8 +70,8 @@ public class FavouritesTest {
 
         tabs.getTabAt(0).select();
         Device.idle();
-        click(firstRow(main, R.id.video_list), R.id.video_like);
-        assertEquals("取消收藏？", confirm());
+        AudioTest.click(firstRow(main, R.id.video_list), R.id.video_like);
+        assertEquals("取消收藏？", VideoTest.confirm());
         assertLiked(0);
         assertLiked(1, audio);
         assertLiked(2, image);

@@ -52,14 +52,6 @@ public class ImageTest {
         Device.idle();
     }
 
-    /** Presses 确定 in the confirm dialog now showing and returns its title. */
-    private static String confirm() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        String title = ((TextView) dialog.findViewById(R.id.cconfirm_title)).getText().toString();
-        click(dialog, R.id.sureClick);
-        return title;
-    }
-
     // Job 9: month groups newest first, one open at a time; the viewer likes, shares and deletes.
     @Test
     public void imageTabGroupsByMonthAndViewerActions() throws Exception {
@@ -93,16 +85,16 @@ public class ImageTest {
         assertEquals("2021年03月", ((TextView) viewer.findViewById(R.id.image_name)).getText().toString());
 
         click(viewer, R.id.image_play_like);
-        assertEquals("确认收藏？", confirm());
+        assertEquals("确认收藏？", VideoTest.confirm());
         assertEquals(R.drawable.like_active, VideoTest.icon(viewer.getWindow().getDecorView(), R.id.image_play_like));
         assertTrue(Utils.newInstance(Device.app()).isLike(2, "x2.jpg"));
         click(viewer, R.id.image_play_like);
-        assertEquals("取消收藏？", confirm());
+        assertEquals("取消收藏？", VideoTest.confirm());
         assertEquals(R.drawable.like_default, VideoTest.icon(viewer.getWindow().getDecorView(), R.id.image_play_like));
         assertFalse(Utils.newInstance(Device.app()).isLike(2, "x2.jpg"));
 
         click(viewer, R.id.image_share);
-        assertEquals("立即分享？", confirm());
+        assertEquals("立即分享？", VideoTest.confirm());
         Intent chooser = shadowOf(Device.app()).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -110,7 +102,7 @@ public class ImageTest {
         assertNotNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
 
         click(viewer, R.id.image_remove);
-        assertEquals("确定要删除这个文件吗？", confirm());
+        assertEquals("确定要删除这个文件吗？", VideoTest.confirm());
         assertFalse(viewer.isShowing());
         assertFalse(newer.exists());
         assertTrue(older.exists());

@@ -64,7 +64,7 @@ public class VideoTest {
     }
 
     /** Title of the confirm dialog now showing; then presses its 确定. */
-    private static String confirm() {
+    static String confirm() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         String title = ((TextView) dialog.findViewById(R.id.cconfirm_title)).getText().toString();
         dialog.findViewById(R.id.sureClick).performClick();
