@@ -294,7 +294,7 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
                 @Override
                 public void onClick(View view) {
                     // 取消
-                    dia.hide();
+                    dia.dismiss();
                 }
             });
 
@@ -302,7 +302,7 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
                 @Override
                 public void onClick(View view) {
                     // 结束
-                    dia.hide();
+                    dia.dismiss();
                     MainActivity.this.finish();
                     System.exit(0);
 

@@ -9,12 +9,14 @@ import android.view.KeyEvent;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.tabs.TabLayout;
 import com.midenix.ms.bus.LiveDataBus;
+import com.midenix.ms.page.PageFragment;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
@@ -119,6 +121,34 @@ public class MainScreenTest {
         exit.findViewById(R.id.cancelClick).performClick();
         assertFalse(exit.isShowing());
         assertFalse(main.isFinishing());
+    }
+
+    // The pages rest on their own view: its bus observers outlive another page that goes away, and
+    // a page that leaves before its media query answers gets no answer.
+    @Test
+    public void pageFollowsItsOwnView() {
+        Device.grantAll();
+        FragmentManager fragments = start().getSupportFragmentManager();
+        PageFragment video = PageFragment.newInstance(0);
+        PageFragment later = PageFragment.newInstance(3);
+        fragments.beginTransaction().add(android.R.id.content, video).add(android.R.id.content, later).commitNow();
+        fragments.beginTransaction().remove(later).commitNow();
+        Device.idle();
+        RecyclerView list = video.getView().findViewById(R.id.video_list);
+        RecyclerView.Adapter<?> before = list.getAdapter();
+        LiveDataBus.get().with("video_modify").setValue(1);
+        Device.idle();
+        assertNotSame(before, list.getAdapter());
+
+        // An answer after the page has left would end the app through Rx's error handler.
+        List<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        PageFragment left = PageFragment.newInstance(0);
+        fragments.beginTransaction().add(android.R.id.content, left).commitNow();
+        fragments.beginTransaction().remove(left).commitNow();
+        Device.idle();
+        RxJavaPlugins.setErrorHandler(null);
+        assertEquals(List.of(), errors);
     }
 
     private static void pressBack(MainActivity main) {

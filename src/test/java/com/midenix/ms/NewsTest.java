@@ -2,7 +2,6 @@ package com.midenix.ms;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -73,10 +72,7 @@ public class NewsTest {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         Device.idle();
         PageFragment news = PageFragment.newInstance(13);
-        // Hosted like the app's pages (FragmentStateAdapter): no container, as the page inflates
-        // into the container it is given.
-        controller.get().getSupportFragmentManager().beginTransaction().add(news, "news").commitNow();
-        ((ViewGroup) controller.get().findViewById(android.R.id.content)).addView(news.getView());
+        controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, news).commitNow();
         Device.idle();
         return news.getView();
     }
@@ -102,7 +98,8 @@ public class NewsTest {
         });
     }
 
-    // Job 11: seven category tabs; each page lists its own category; a tab moves the pager.
+    // Job 11: seven category tabs; each page lists its own category; a tab moves the pager, also
+    // back to its page after a swipe.
     @Test
     public void pagerTabsListTheirCategories() throws Exception {
         View news = newsPager();
@@ -120,6 +117,12 @@ public class NewsTest {
         Device.idle();
         assertEquals(5, pager.getCurrentItem());
         assertEquals(List.of("市青少年足球联赛开幕", "马拉松赛事报名人数创新高", "游泳队在全国赛中摘得两金"), titles(pager, 5));
+
+        pager.setCurrentItem(4);
+        Device.idle();
+        tabs.getTabAt(5).view.performClick();
+        Device.idle();
+        assertEquals(5, pager.getCurrentItem());
     }
 
     // Job 12: a news row opens WebActivity with its url, which the WebView loads.

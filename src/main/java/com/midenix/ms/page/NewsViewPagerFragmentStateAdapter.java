@@ -46,8 +46,9 @@ public class NewsViewPagerFragmentStateAdapter extends FragmentStateAdapter {
     @NonNull
     @Override
     public Fragment createFragment(int position) {
-        // The seven pages are built once, on the first call, and the same instances are returned
-        // afterwards. List order, not creation order, sets the page order.
+        // The seven pages are built anew on every call, as the pager wants a new fragment each
+        // time it shows a page again. List order, not creation order, sets the page order.
+        mBookCityList.clear();
         if (mBookCityList.size() <= 0) {
             CaijingFragment caijingFragment = new CaijingFragment();
             ToutiaoFragment toutiaoFragment = new ToutiaoFragment();

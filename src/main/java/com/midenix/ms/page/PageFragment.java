@@ -41,6 +41,7 @@ import com.midenix.ms.tools.Utils;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
@@ -65,12 +66,17 @@ public class PageFragment extends Fragment {
     private static final String POSITION = "position";
 
     /**
-     * Every newInstance call overwrites this shared field. It is passed as the lifecycle owner to
-     * the LiveDataBus observers and as the fragment argument of VideoAdapter. Those therefore
-     * refer to the most recently created PageFragment, which need not be the instance running the
-     * code.
+     * Every newInstance call overwrites this shared field, so it holds the most recently created
+     * PageFragment. The LiveDataBus observers follow each page's own view lifecycle and
+     * VideoAdapter gets the page that builds it, never this field.
      */
     private static PageFragment fragment = null;
+
+    /**
+     * The media queries still running for this page's view; onDestroyView disposes them so no
+     * result reaches a page that has left.
+     */
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     private List<View> views;
 
@@ -143,11 +149,11 @@ public class PageFragment extends Fragment {
     private View initCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState, LinearLayoutManager videoManage) {
         long stime = System.currentTimeMillis();
         if (mPosition == 0) {
-            View video_view = inflater.inflate( R.layout.activity_main_video, container );
+            View video_view = inflater.inflate( R.layout.activity_main_video, container, false );
             initVideoView( videoManage, video_view );
             // Each "video_modify" post reloads the whole video list. The posted Integer is only
             // logged and does not affect what is loaded.
-            LiveDataBus.get().with( "video_modify", Integer.class ).observe( fragment, new Observer<Integer>() {
+            LiveDataBus.get().with( "video_modify", Integer.class ).observe( getViewLifecycleOwner(), new Observer<Integer>() {
                 @Override
                 public void onChanged(Integer s) {
                     Logger.outPut( null, "LiveDataBus video_modify onChanged1: " + s );
@@ -157,13 +163,13 @@ public class PageFragment extends Fragment {
             return video_view;
         }
         if (mPosition == 1) {
-            View audio_view = inflater.inflate( R.layout.activity_main_audio, container );
+            View audio_view = inflater.inflate( R.layout.activity_main_audio, container, false );
             RecyclerView audio_list = audio_view.findViewById( R.id.audio_list );
             initAudioView( videoManage, audio_view, audio_list );
 
             // Each "audio_modify" post rebuilds the audio list and the now-playing header from
             // scratch.
-            LiveDataBus.get().with( "audio_modify", Integer.class ).observe( fragment, new Observer<Integer>() {
+            LiveDataBus.get().with( "audio_modify", Integer.class ).observe( getViewLifecycleOwner(), new Observer<Integer>() {
                 @Override
                 public void onChanged(Integer s) {
                     Logger.outPut( null, "LiveDataBus audio_modify onChanged1: " + s );
@@ -174,12 +180,12 @@ public class PageFragment extends Fragment {
             return audio_view;
         }
         if (mPosition == 2) {
-            View image_view = inflater.inflate( R.layout.activity_main_image, container );
+            View image_view = inflater.inflate( R.layout.activity_main_image, container, false );
             ExpandableListView listView = image_view.findViewById( R.id.main_image_list );
             initImageView( listView );
 
             // Each "image_modify" post reloads and regroups all images by month.
-            LiveDataBus.get().with( "image_modify", Integer.class ).observe( fragment, new Observer<Integer>() {
+            LiveDataBus.get().with( "image_modify", Integer.class ).observe( getViewLifecycleOwner(), new Observer<Integer>() {
                 @Override
                 public void onChanged(Integer s) {
                     Logger.outPut( null, "LiveDataBus image_modify onChanged1: " + s );
@@ -189,7 +195,7 @@ public class PageFragment extends Fragment {
             return image_view;
         }
         if (mPosition == 13) {
-            View news_view = inflater.inflate( R.layout.fragment_three_content, container );
+            View news_view = inflater.inflate( R.layout.fragment_three_content, container, false );
             TabLayout mTabLayout = news_view.findViewById( R.id.tab_tl_indicator );
             ViewPager2 mViewPager2 = news_view.findViewById( R.id.viewPager );
             // The pager's fragments are managed by the activity's fragment manager, not this
@@ -233,10 +239,10 @@ public class PageFragment extends Fragment {
                             title.setTextColor( Color.BLACK );
                         }
                     }
-                    // This only moves the indicator and does not select the tab, so it raises no
-                    // onTabSelected. When the user swipes, onTabUnselected never fires for the old
-                    // tab, so the loop above recolors every tab itself.
-                    mTabLayout.setScrollPosition( position, 0f, false );
+                    // Selecting the page's tab keeps the tab in step after a swipe, so tapping the
+                    // previous tab switches back. Its onTabSelected leaves the pager, which is
+                    // already on that page.
+                    mTabLayout.selectTab( mTabLayout.getTabAt( position ) );
                 }
             } );
 
@@ -245,8 +251,9 @@ public class PageFragment extends Fragment {
                 public void onTabSelected(TabLayout.Tab tab) {
                     TextView title = tab.getCustomView().findViewById( R.id.text1 );
                     title.setTextColor( Color.rgb( 108, 153, 255 ) );
-                    //切换viewpager，不带滑动动画
-                    mViewPager2.setCurrentItem( tab.getPosition(), false );
+                    //切换viewpager，不带滑动动画；页面滑动选中的标签已在该页，不再切换
+                    if (mViewPager2.getCurrentItem() != tab.getPosition())
+                        mViewPager2.setCurrentItem( tab.getPosition(), false );
                 }
 
                 @Override
@@ -263,7 +270,7 @@ public class PageFragment extends Fragment {
             } );
             return news_view;
         } else if (mPosition == 4 || mPosition == 3) {
-            View setting_view = inflater.inflate( R.layout.activity_main_setting, container );
+            View setting_view = inflater.inflate( R.layout.activity_main_setting, container, false );
             FrameLayout main_setting_information_ad = setting_view.findViewById( R.id.frame_ad );
             // The ad container is optional in the layout. No ad is requested when it is absent.
             if (main_setting_information_ad != null) {
@@ -318,7 +325,7 @@ public class PageFragment extends Fragment {
 
                     // The like dialog passes 1 as the mode argument of its adapters, while the
                     // main lists pass 0.
-                    VideoAdapter val = new VideoAdapter( mInfos, getContext(), getActivity(), 1, fragment );
+                    VideoAdapter val = new VideoAdapter( mInfos, getContext(), getActivity(), 1, PageFragment.this );
                     like_list.setAdapter( val );
                     like_video.setOnClickListener( new View.OnClickListener() {
                         @Override
@@ -342,7 +349,7 @@ public class PageFragment extends Fragment {
                                 like_list.setVisibility( View.VISIBLE );
                                 setting_like_empty.setVisibility( View.GONE );
                             }
-                            VideoAdapter val = new VideoAdapter( mInfos1, getContext(), getActivity(), 1, fragment );
+                            VideoAdapter val = new VideoAdapter( mInfos1, getContext(), getActivity(), 1, PageFragment.this );
                             like_list.setAdapter( val );
                         }
                     } );
@@ -355,7 +362,7 @@ public class PageFragment extends Fragment {
                             like_image.setTextColor( Color.rgb( 102, 102, 102 ) );
                             // AudioAdapter takes a root view, and here it gets a freshly inflated
                             // audio layout rather than the main tab's view.
-                            View audio_view = inflater.inflate( R.layout.activity_main_audio, container );
+                            View audio_view = inflater.inflate( R.layout.activity_main_audio, container, false );
                             List<VideoInfo> mInfos1 = Utils.newInstance( getActivity() ).getAllLikeInfo( 1 );
                             if (mInfos1 == null || mInfos1.size() <= 0) {
                                 like_list.setVisibility( View.GONE );
@@ -518,7 +525,7 @@ public class PageFragment extends Fragment {
 
             return setting_view;
         }
-        return inflater.inflate( R.layout.activity_splash, container );
+        return inflater.inflate( R.layout.activity_splash, container, false );
     }
 
     /**
@@ -541,6 +548,7 @@ public class PageFragment extends Fragment {
             @Override
             public void onSubscribe(Disposable d) {
                 disposable = d;
+                disposables.add( d );
             }
 
             @Override
@@ -569,7 +577,7 @@ public class PageFragment extends Fragment {
 
                 // Every refresh builds a new adapter and replaces the old one, and the newest one
                 // is kept in videoAdapter.
-                videoAdapter = new VideoAdapter( mInfos, getContext(), getActivity(), 0, fragment );
+                videoAdapter = new VideoAdapter( mInfos, getContext(), getActivity(), 0, PageFragment.this );
                 video_list.setLayoutManager( videoManage );
                 video_list.setAdapter( videoAdapter );
                 videoAdapter.notifyDataSetChanged();
@@ -593,7 +601,7 @@ public class PageFragment extends Fragment {
                 mInfos.add( res );
 
                 Log.e( TAG, "onError: " + e.getLocalizedMessage() );
-                videoAdapter = new VideoAdapter( mInfos, getContext(), getActivity(), 0, fragment );
+                videoAdapter = new VideoAdapter( mInfos, getContext(), getActivity(), 0, PageFragment.this );
                 video_list.setLayoutManager( videoManage );
                 video_list.setAdapter( videoAdapter );
                 videoAdapter.notifyDataSetChanged();
@@ -632,6 +640,7 @@ public class PageFragment extends Fragment {
             @Override
             public void onSubscribe(Disposable d) {
                 disposable = d;
+                disposables.add( d );
             }
 
             @Override
@@ -705,6 +714,7 @@ public class PageFragment extends Fragment {
                 audio_list.setHasFixedSize( true );
                 audio_list.setItemViewCacheSize( 5 );
                 audio_list.setNestedScrollingEnabled( false );
+                audio_list.clearOnScrollListeners();
                 audio_list.addOnScrollListener( new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
@@ -787,6 +797,7 @@ public class PageFragment extends Fragment {
                 audio_list.setHasFixedSize( true );
                 audio_list.setItemViewCacheSize( 5 );
                 audio_list.setNestedScrollingEnabled( false );
+                audio_list.clearOnScrollListeners();
                 audio_list.addOnScrollListener( new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
@@ -834,6 +845,7 @@ public class PageFragment extends Fragment {
             @Override
             public void onSubscribe(Disposable d) {
                 disposable = d;
+                disposables.add( d );
             }
 
             @Override
@@ -1009,6 +1021,12 @@ public class PageFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated( view, savedInstanceState );
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        disposables.clear();
     }
 
 

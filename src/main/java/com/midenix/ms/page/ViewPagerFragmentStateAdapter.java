@@ -14,7 +14,8 @@ public class ViewPagerFragmentStateAdapter extends FragmentStateAdapter {
     private int tccount=0;
     public ViewPagerFragmentStateAdapter(FragmentManager fragmentManager,
                                          int pagerCount) {
-        // The lifecycle given to the base class ignores any observers added to it.
+        // The lifecycle given to the base class ignores any observers added to it and always
+        // reports CREATED.
         super(fragmentManager, new Lifecycle() {
             @Override
             public void addObserver(@NonNull LifecycleObserver observer) {
@@ -29,7 +30,7 @@ public class ViewPagerFragmentStateAdapter extends FragmentStateAdapter {
             @NonNull
             @Override
             public State getCurrentState() {
-                return getCurrentState();
+                return State.CREATED;
             }
         });
         // The page count is fixed when the adapter is built.

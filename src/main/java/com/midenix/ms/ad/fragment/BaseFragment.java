@@ -33,6 +33,12 @@ public abstract class BaseFragment extends Fragment {
         processLogic();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        unbinder.unbind();
+    }
+
     public abstract int getContentId();
 
     protected void initData(Bundle savedInstanceState) {
