@@ -70,8 +70,8 @@ public class VideoActivity extends AppCompatActivity {
         videoPlay=intent.getStringExtra("videoPlay");
         videoName=intent.getStringExtra("videoName");
         videoPosition=intent.getIntExtra("videoPosition",0);
-        String listInfo = intent.getStringExtra("videoList");
-        // videoPosition indexes this list, so the extras must match it.
+        String listInfo = (String) LiveDataBus.get().with("videoList").getValue();
+        // videoPosition indexes this list, which the row put on the bus before starting the player.
         videoList=new Gson().fromJson(listInfo, new TypeToken<List<VideoInfo>>(){}.getType());
 
         initView(videoPlay);
@@ -172,7 +172,7 @@ public class VideoActivity extends AppCompatActivity {
                     @Override
                     public void onClick(View view) {
                         Logger.outPut(null, "onContextClick: 点击取消");
-                        dialog1.hide();
+                        dialog1.dismiss();
                         // Cancelling also posts the position on the bus.
                         modifyVideo(videoPosition);
                     }
@@ -197,7 +197,7 @@ public class VideoActivity extends AppCompatActivity {
 
                         }
                         modifyVideo(videoPosition);
-                        dialog1.hide();
+                        dialog1.dismiss();
                     }
                 });
                 utils.showDialog(dialog1);
@@ -362,5 +362,15 @@ public class VideoActivity extends AppCompatActivity {
             return false;
         }
         return super.dispatchKeyEvent(event)  ;
+    }
+
+    /**
+     * Also torn down without back (rotation, the system): the timer stops, and the surface view
+     * releases the player when it is detached.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
     }
 }

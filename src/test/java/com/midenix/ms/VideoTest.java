@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.midenix.ms.bus.LiveDataBus;
 import com.midenix.ms.po.VideoInfo;
 import com.midenix.ms.tools.Utils;
 import com.midenix.ms.tools.VideoSurfaceView;
@@ -23,7 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -31,6 +34,7 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.Set;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -119,7 +123,9 @@ public class VideoTest {
         assertEquals(files[0].getPath(), play.getStringExtra("videoPlay"));
         assertEquals("a.mp4", play.getStringExtra("videoName"));
         assertEquals(1, play.getIntExtra("videoPosition", -1));
-        List<VideoInfo> sent = new Gson().fromJson(play.getStringExtra("videoList"), new TypeToken<List<VideoInfo>>() {}.getType());
+        // The list goes on the bus, not in the Intent, which a large library would overflow.
+        assertNull(play.getStringExtra("videoList"));
+        List<VideoInfo> sent = new Gson().fromJson((String) LiveDataBus.get().with("videoList").getValue(), new TypeToken<List<VideoInfo>>() {}.getType());
         assertEquals(files[1].getPath(), sent.get(0).getData());
         assertEquals(2, sent.size());
 
@@ -201,6 +207,25 @@ public class VideoTest {
 
         click(screen, R.id.video_back);
         assertTrue(player.isFinishing());
+    }
+
+    // Job 4: a player torn down without back (rotation, the system) stops its timer and player.
+    @Test
+    public void destroyedPlayerStopsTimerAndPlayer() throws Exception {
+        twoVideos();
+        MainActivity main = main();
+        click(row(main, 0), R.id.video_play);
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ActivityController<VideoActivity> player = Robolectric.buildActivity(VideoActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        VideoSurfaceView surface = player.get().findViewById(R.id.video_sv);
+        Device.idle();
+        Thread timer = Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.getName().startsWith("Timer-") && !before.contains(t)).findFirst().get();
+        player.pause().stop().destroy();
+        timer.join(2000);
+        assertFalse(timer.isAlive());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(surface.mediaPlayer).getState());
     }
 
     // Rule: getVideos gives each type's store rows newest first, and only that type's rows.

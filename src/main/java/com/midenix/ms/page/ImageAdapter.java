@@ -178,7 +178,7 @@ public class ImageAdapter extends BaseExpandableListAdapter {
                 play_view.findViewById(R.id.image_back).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        dialog.hide();
+                        dialog.dismiss();
                     }
                 });
                 play_view.findViewById(R.id.image_share).setOnClickListener(new View.OnClickListener() {
@@ -199,13 +199,13 @@ public class ImageAdapter extends BaseExpandableListAdapter {
                             @Override
                             public void onClick(View v) {
                                 Logger.outPut(null, "onContextClick: 点击取消");
-                                share_dialog.hide();
+                                share_dialog.dismiss();
                             }
                         });
                         remove.findViewById(R.id.sureClick).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                share_dialog.hide();
+                                share_dialog.dismiss();
                                 Logger.outPut(null, "onContextClick: 点击确定");
                                 Utils.shareFile(context, new File(videoInfo.getData()), videoInfo.getMimeType(), "分享");
                             }
@@ -238,7 +238,7 @@ public class ImageAdapter extends BaseExpandableListAdapter {
                             @Override
                             public void onClick(View v) {
                                 Logger.outPut(null, "onContextClick: 点击取消");
-                                dddialog.hide();
+                                dddialog.dismiss();
                             }
                         });
                         ditem_layout.findViewById(R.id.sureClick).setOnClickListener(new View.OnClickListener() {
@@ -260,13 +260,13 @@ public class ImageAdapter extends BaseExpandableListAdapter {
                                         resource.get(groupPosition).remove(position);
                                         notifyDataSetChanged();
                                         adapter.notifyDataSetChanged();
-                                        dialog.hide();
+                                        dialog.dismiss();
                                     }
                                 } else {
                                     utils.setLike(1, 2, videoInfo.getDisplayName(), new Gson().toJson(videoInfo));
                                     play_img.setImageResource(R.drawable.like_active);
                                 }
-                                dddialog.hide();
+                                dddialog.dismiss();
                             }
                         });
                         utils.showDialog(dddialog);
@@ -290,16 +290,16 @@ public class ImageAdapter extends BaseExpandableListAdapter {
                         remove.findViewById(R.id.cancelClick).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                ddialog.hide();
+                                ddialog.dismiss();
                             }
                         });
                         remove.findViewById(R.id.sureClick).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                // Both the confirm dialog and the viewer are hidden whether or not
+                                // Both the confirm dialog and the viewer are closed whether or not
                                 // the delete succeeds.
-                                ddialog.hide();
-                                dialog.hide();
+                                ddialog.dismiss();
+                                dialog.dismiss();
                                 File file = new File(videoInfo.getData());
                                 // The entry is removed only if the path is a regular file and
                                 // deleting it succeeded. Otherwise the list is left unchanged.

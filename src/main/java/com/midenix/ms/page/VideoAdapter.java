@@ -44,6 +44,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
     private Utils utils;
     private int ptype;
     private Fragment fragment;
+    private boolean observing;
 
     static class ViewHolder extends RecyclerView.ViewHolder {
         //ad
@@ -137,13 +138,19 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
                 Intent intent = new Intent(context, VideoActivity.class);
                 intent.putExtra("videoPlay",videoInfo.getData());//视频路径
                 intent.putExtra("videoName",videoInfo.getDisplayName());//视频名称
-                // The player gets the current index and the whole list as JSON, so it can move
-                // between videos without this adapter.
+                // The player gets the current index, and the whole list as JSON on the bus (too
+                // large for the Intent with many videos), so it can move between videos without
+                // this adapter.
                 intent.putExtra("videoPosition",position);//当前视频位置
-                intent.putExtra("videoList",new Gson().toJson(mPersonList));//视频列表
+                LiveDataBus.get().with("videoList").setValue(new Gson().toJson(mPersonList));//视频列表
                 activity.startActivity(intent);
 
                 //更新布局
+                // One observer per adapter; later taps reuse it.
+                if (observing) {
+                    return;
+                }
+                observing = true;
                 LiveDataBus.get().with("modifyVideo",Integer.class).observe(fragment, new Observer<Integer>() {
                     @Override
                     public void onChanged(Integer integer) {
@@ -177,7 +184,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
                     @Override
                     public void onClick(View v) {
                         Logger.outPut(null,"onContextClick: 点击取消");
-                        dialog.hide();
+                        dialog.dismiss();
                     }
                 });
                 contentView.findViewById(R.id.sureClick).setOnClickListener(new View.OnClickListener() {
@@ -198,7 +205,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
                                 LiveDataBus.get().with("video_modify").setValue(position);
                             }
                         }
-                        dialog.hide();
+                        dialog.dismiss();
                     }
                 });
                 utils.showDialog(dialog);
@@ -237,7 +244,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
                     @Override
                     public void onClick(View v) {
                         Logger.outPut(null,"onContextClick: 点击取消");
-                        dialog.hide();
+                        dialog.dismiss();
                     }
                 });
                 contentView.findViewById(R.id.sureClick).setOnClickListener(new View.OnClickListener() {
@@ -263,7 +270,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
                             utils.setLike(1,0,videoInfo.getDisplayName(),new Gson().toJson(videoInfo));
                             Like.setImageResource(R.drawable.like_active);
                         }
-                        dialog.hide();
+                        dialog.dismiss();
                     }
                 });
                 utils.showDialog(dialog);
@@ -289,14 +296,14 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
                     @Override
                     public void onClick(View v) {
                         Logger.outPut(null,"onContextClick: 点击取消");
-                        share_dialog.hide();
+                        share_dialog.dismiss();
                     }
                 });
                 contentView.findViewById(R.id.sureClick).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The dialog is closed before the share chooser opens.
-                        share_dialog.hide();
+                        share_dialog.dismiss();
                         Logger.outPut(null,"onContextClick: 点击确定");
                         Utils.shareFile(context,new File(videoInfo.getData()),videoInfo.getMimeType(),"分享");
                     }
@@ -305,9 +312,11 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
             }
         });
 
-        // Ads go only into rows 0, 2, 4 and so on. Odd rows leave mADLayout as inflated.
+        // Ads go only into rows 0, 2, 4 and so on. Odd rows clear what a recycled holder showed.
         if (position%2==0){
             ADHelper.getInstance().showInfoAD(activity, holder.mADLayout,10);
+        }else {
+            holder.mADLayout.removeAllViews();
         }
         long endTime = System.currentTimeMillis();
         Logger.outPut(null,"onBindViewHolder: Video LastTime-->"+(endTime - startTime));
