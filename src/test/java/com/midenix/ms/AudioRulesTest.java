@@ -1,5 +1,10 @@
 package com.midenix.ms;
 
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 
 import com.midenix.ms.tools.MediaHelper;
@@ -93,5 +98,27 @@ public class AudioRulesTest {
         assertTrue(playing(t[1]));
         complete();
         assertTrue(playing(t[2]));
+    }
+
+    // Previous, in sequential mode, from a stored track past the end of a list that has shrunk
+    // since (tracks gone from the device) stops with a toast (it once crashed).
+    @Test
+    public void previousAfterListShrank() throws Exception {
+        addAudio(3);
+        View root = launch();
+        click(root, R.id.audio_count);
+        row(root, 2).performClick();
+        Device.idle();
+        ContentResolver store = Device.app().getContentResolver();
+        Uri table = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+        try (Cursor c = store.query(table, new String[]{"_id"}, "_display_name != ?", new String[]{"t2.mp3"}, null)) {
+            while (c.moveToNext()) {
+                store.delete(ContentUris.withAppendedId(table, c.getLong(0)), null, null);
+            }
+        }
+        root = launch();
+        assertEquals("t2", text(row(root, 0), R.id.audio_name));
+        click(root, R.id.audio_priview);
+        assertEquals("没有音乐了", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -49,9 +50,12 @@ public class AudioTest {
         return files;
     }
 
-    /** Opens MainActivity on the audio tab; returns the tab's view. */
+    static ActivityController<MainActivity> screen;
+
+    /** Opens MainActivity on the audio tab (kept in screen); returns the tab's view. */
     static View launch() {
-        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity a = screen.get();
         Device.idle();
         ((TabLayout) a.findViewById(R.id.tablayout)).getTabAt(1).select();
         Device.idle();
@@ -213,5 +217,14 @@ public class AudioTest {
         click(more(root, 1), R.id.audio_more_add);
         click(more(root, 1), R.id.audio_more_add);
         assertEquals(1, db("audio_plist").split(t[1].getName(), -1).length - 1);
+        // Deleting the row above the playing track keeps that track marked as playing (its stored
+        // index once stayed behind, so it could be deleted).
+        row(root, 1).performClick();
+        Device.idle();
+        click(more(root, 0), R.id.audio_more_trash);
+        confirm("确定要删除这个文件吗？");
+        ShadowToast.reset();
+        click(more(root, 0), R.id.audio_more_trash);
+        assertEquals("播放中无法删除！", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -39,7 +39,6 @@ import com.midenix.ms.tools.Utils;
 import java.io.File;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -62,6 +61,8 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.ViewHolder> 
     private MediaHelper mediaHelper;
     private SharedPreferences shared ;
     private SharedPreferences.Editor editor;
+    /** 存当前播放音乐的键，收藏列表用自己的键，不改动音频页的当前播放 */
+    private String currentKey;
 
     /**用于在定时器中更新界面*/
     private Handler handler = new Handler();
@@ -79,6 +80,19 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.ViewHolder> 
         editor = shared.edit();
         ctview = view;
         this.ptype = ptype;
+        currentKey = ptype == 1 ? "audio_like_current" : "audio_current";
+        // 页面离开（视图脱离窗口）时停止进度定时器
+        ctview.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+            }
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+            }
+        });
     }
     @NonNull
     @Override
@@ -122,7 +136,7 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.ViewHolder> 
         mediaHelper.mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             // A single MediaPlayer is shared by all rows, so each bind overwrites this listener;
             // only the closure from the latest bind runs. The next track comes from the stored
-            // "audio_current" entry, not from the captured position. The captured row is used only
+            // current-track entry, not from the captured position. The captured row is used only
             // as the fallback when nothing is stored yet.
             @Override
             public void onCompletion(MediaPlayer mp) {
@@ -138,7 +152,7 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.ViewHolder> 
                 }
                 int currentPosition = mediaHelper.getCurrentPosition();
                 int durationVal = mediaHelper.getDurationVal();
-                String audio_current = shared.getString("audio_current",new Gson().toJson(mVideoInfoList.get(position)));
+                String audio_current = shared.getString(currentKey,new Gson().toJson(mVideoInfoList.get(position)));
                 VideoInfo audio_info = new Gson().fromJson(audio_current,VideoInfo.class) ;
                 int play_stage = shared.getInt("audio_play_stage",0);
                 // This local ptype is the play mode from preferences (0 random, 1 sequential). It
@@ -176,7 +190,7 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.ViewHolder> 
                 // stops at it.
                 if(file.exists()) {
                     // The position is written into the item before playMusic, so the
-                    // "audio_current" entry saved there points back into this list.
+                    // current-track entry saved there points back into this list.
                     nextV.setPosition(next_audio_key);
                     playMusic( holder, nextV,nextV.getPosition());
                 }else{
@@ -398,7 +412,7 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.ViewHolder> 
                             @Override
                             public void onClick(View v) {
                                 Logger.outPut(null,"onContextClick: 点击取消");
-                                dialog1.hide();
+                                dialog1.dismiss();
                             }
                         });
 
@@ -419,14 +433,14 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.ViewHolder> 
                                         notifyItemRemoved(position);
                                         notifyItemChanged(0,mVideoInfoList.size());
                                         notifyDataSetChanged();
-                                        mdialog.hide();
+                                        mdialog.dismiss();
                                     }
 
                                 }else{
                                     like.setImageResource(R.drawable.audio_stage_like_act);
                                     utils.setLike(1,1,info.getTitle(),new Gson().toJson(info));
                                 }
-                                dialog1.hide();
+                                dialog1.dismiss();
                             }
                         });
                         utils.showDialog(dialog1);
@@ -438,7 +452,7 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.ViewHolder> 
                     public void onClick(View v) {
                         Logger.outPut(null,"audio_more_trash: ");
                         //获取当前播放的音乐
-                        String audio_current = shared.getString("audio_current",new Gson().toJson(mVideoInfoList.get(position)));
+                        String audio_current = shared.getString(currentKey,new Gson().toJson(mVideoInfoList.get(position)));
                         // The item that is currently playing cannot be deleted. The check compares
                         // the stored position with this row's index. When nothing is stored, this
                         // row's own JSON is the fallback.
@@ -465,15 +479,15 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.ViewHolder> 
                             @Override
                             public void onClick(View v) {
                                 Logger.outPut(null,"onContextClick: 点击取消");
-                                rddialog.hide();
+                                rddialog.dismiss();
                             }
                         });
                         sureView.findViewById(R.id.sureClick).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 Logger.outPut(null,"onContextClick: 点击确定");
-                                rddialog.hide();
-                                mdialog.hide();
+                                rddialog.dismiss();
+                                mdialog.dismiss();
                                 File afile =new File(info.getData());
                                 // The row is removed only when the path is a regular file and
                                 // delete() returns true. Otherwise the list is left as it is.
@@ -481,6 +495,14 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.ViewHolder> 
                                     // Removal here is by index, so position must still match the
                                     // list when the confirm button is tapped.
                                     mVideoInfoList.remove(position);
+                                    // A row above the playing track moves the stored index of that
+                                    // track up by one, when the index is one into this list.
+                                    VideoInfo playing = new Gson().fromJson(shared.getString(currentKey,null),VideoInfo.class);
+                                    if(playing != null && playing.getPosition() > position && mVideoInfoList.indexOf(playing) == playing.getPosition()-1){
+                                        playing.setPosition(playing.getPosition()-1);
+                                        editor.putString(currentKey,new Gson().toJson(playing));
+                                        editor.commit();
+                                    }
                                     notifyItemRemoved(position);
                                     // 刷新其余条目，避免ViewHolder复用导致的Item数据显示错乱
                                     notifyItemChanged(0,mVideoInfoList.size());
@@ -519,14 +541,14 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.ViewHolder> 
                             @Override
                             public void onClick(View v) {
                                 Logger.outPut(null,"onContextClick: 点击取消");
-                                share_dialog.hide();
+                                share_dialog.dismiss();
                             }
                         });
 
                         sureView.findViewById(R.id.sureClick).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                share_dialog.hide();
+                                share_dialog.dismiss();
 
                                 Logger.outPut(null,"onContextClick: 点击确定");
                                 Utils.shareFile(context,new File(info.getData()),info.getMimeType(),"分享");
@@ -541,7 +563,7 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.ViewHolder> 
                     @Override
                     public void onClick(View v) {
                         Logger.outPut(null,"audio_more_next: ");
-                        mdialog.hide();
+                        mdialog.dismiss();
                         // This only stores the item under "audio_play_next" and does not change
                         // the current playback; it plays when the current track ends.
                         info.setPosition(position);
@@ -571,7 +593,7 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.ViewHolder> 
                             editor.putString("audio_plist", json);
                             editor.commit();
                         }
-                        mdialog.hide();
+                        mdialog.dismiss();
                     }
                 });
             }
@@ -636,7 +658,7 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.ViewHolder> 
             if(img !=null)img.setImageResource(R.drawable.audio_stage_paush);
         } else {
             if (mediaHelper.getCurrentPosition() < 0) {
-                String audio_current = shared.getString("audio_current", new Gson().toJson(mVideoInfoList.get(position)));
+                String audio_current = shared.getString(currentKey, new Gson().toJson(mVideoInfoList.get(position)));
                 VideoInfo audio_info = new Gson().fromJson(audio_current, VideoInfo.class);
                 if (audio_info == null) {
                     // If the stored JSON parses to null, playback falls back to the first item in
@@ -663,7 +685,7 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.ViewHolder> 
         int play_stage = shared.getInt("audio_play_stage",0);
         int ptype = shared.getInt("audio_plist_type",0);
         holder.audio_sb.setProgress(0);
-        String audio_current = shared.getString("audio_current",new Gson().toJson(mVideoInfoList.get(position)));
+        String audio_current = shared.getString(currentKey,new Gson().toJson(mVideoInfoList.get(position)));
         VideoInfo audio_info = new Gson().fromJson(audio_current,VideoInfo.class) ;
         int next_audio_key = 0;
         if(audio_info != null ) {
@@ -704,7 +726,7 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.ViewHolder> 
         // count-1 range as "next".
         holder.audio_sb.setProgress(0);
         int next_audio_key = 0;
-        String audio_current = shared.getString("audio_current",new Gson().toJson(mVideoInfoList.get(position)));
+        String audio_current = shared.getString(currentKey,new Gson().toJson(mVideoInfoList.get(position)));
         VideoInfo audio_info = new Gson().fromJson(audio_current,VideoInfo.class) ;
         int ptype = shared.getInt("audio_plist_type",0);
         if(audio_info != null ) {
@@ -721,9 +743,9 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.ViewHolder> 
             }
         }
         Logger.outPut(null,"onClick:上一首 "+audio_info.getPosition()+"--->"+next_audio_key+"-->"+audio_current);
-        // Only the sequential path can reach -1 here. Going back from the first item stops with a
-        // toast.
-        if(next_audio_key < 0){
+        // Going back from the first item, or from a stored index past the end of this list, stops
+        // with a toast.
+        if(next_audio_key < 0 || next_audio_key >= mVideoInfoList.size()){
             Toast.makeText(context,"没有音乐了",Toast.LENGTH_LONG).show();
             return;
         }
@@ -747,7 +769,7 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.ViewHolder> 
         Logger.outPut(null,"audio_play_bg onClick: " +position);
         String audio_plist = shared.getString("audio_plist",""); // 读取播放列表
         int plist_type = shared.getInt("audio_plist_type",0);
-        String audio_current = shared.getString("audio_current",new Gson().toJson(mVideoInfoList.get(position)));
+        String audio_current = shared.getString(currentKey,new Gson().toJson(mVideoInfoList.get(position)));
         VideoInfo nextV = new Gson().fromJson(audio_current,VideoInfo.class);
         if(nextV != null){
             info =nextV;
@@ -760,19 +782,20 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.ViewHolder> 
         //播放弹框
         View rddialogview = LayoutInflater.from(context).inflate(R.layout.activity_main_audio_play,null,true);
         // stageView keeps the most recently opened player layout. playMusic refreshes it whenever
-        // it is non-null, including after the dialog has been hidden.
+        // it is non-null, including after the dialog has been closed.
         stageView = rddialogview;
         AlertDialog.Builder dibuilder = new AlertDialog.Builder(context,R.style.MyDialog);
         dibuilder.setView(rddialogview);
         AlertDialog rddialog = dibuilder.create();
         rddialog.setContentView(rddialogview);
         // ptype here is the list-type field. In a favorites list, closing the player in any way
-        // stops playback.
+        // stops playback and its progress timer.
         rddialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 if(ptype == 1){
                     mediaHelper.mMediaPlayer.stop();
+                    timer.cancel();
                 }
             }
         });
@@ -806,11 +829,8 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.ViewHolder> 
         rddialogview.findViewById(R.id.audio_stage_back).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    rddialog.hide();
-                    // This mirrors the dismiss listener, because hide() alone does not trigger it.
-                    if(ptype == 1){
-                        mediaHelper.mMediaPlayer.stop();
-                    }
+                    // dismiss() runs the dismiss listener, which stops playback in a favorites list.
+                    rddialog.dismiss();
                 }
             }
         );
@@ -834,14 +854,14 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.ViewHolder> 
                         @Override
                         public void onClick(View v) {
                             Logger.outPut(null,"onContextClick: 点击取消");
-                            share_dialog.hide();
+                            share_dialog.dismiss();
                         }
                     });
 
                     sureView.findViewById(R.id.sureClick).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            share_dialog.hide();
+                            share_dialog.dismiss();
                             Logger.outPut(null,"onContextClick: 点击确定");
                             Utils.shareFile(context,new File(c_videoInfo.getData()),c_videoInfo.getMimeType(),"分享");
                         }
@@ -908,7 +928,7 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.ViewHolder> 
                 ImageView like = (ImageView) v;
                 // The favorite action applies to the stored current track, not to the row that
                 // opened the player.
-                String audio_current = shared.getString("audio_current",new Gson().toJson(mVideoInfoList.get(position)));
+                String audio_current = shared.getString(currentKey,new Gson().toJson(mVideoInfoList.get(position)));
                 VideoInfo curr_videoInfo = new Gson().fromJson(audio_current,VideoInfo.class);
                 String title = "确认收藏？";
                 if(utils.isLike(1,curr_videoInfo.getTitle())){
@@ -929,7 +949,7 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.ViewHolder> 
                     @Override
                     public void onClick(View v) {
                         Logger.outPut(null,"onContextClick: 点击取消");
-                        dialog1.hide();
+                        dialog1.dismiss();
                     }
                 });
 
@@ -954,7 +974,7 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.ViewHolder> 
                             utils.setLike(1,1,curr_videoInfo.getTitle(),new Gson().toJson(curr_videoInfo));
                             like.setImageResource(R.drawable.audio_stage_like_act);
                         }
-                        dialog1.hide();
+                        dialog1.dismiss();
                     }
                 });
                 utils.showDialog(dialog1);
@@ -994,10 +1014,9 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.ViewHolder> 
                 holder.audio_sname.setText(info.getTitle());
                 holder.audio_aname.setText(info.getArtist());
                 long duration = info.getDuration();
-                // The duration in milliseconds is formatted as a date with "mm:ss". For example,
-                // 245,000 ms shows "04:05"; an hour or more wraps, so 3,725,000 ms shows "02:05".
-                SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
-                holder.audio_alltime.setText(formatter.format(duration));
+                // The duration in milliseconds is shown as "mm:ss", or "h:mm:ss" from an hour up.
+                // For example, 245,000 ms shows "04:05" and 3,725,000 ms shows "1:02:05".
+                holder.audio_alltime.setText(Utils.lastTime(duration));
 
                 holder.audio_ntime.setText("00:00");
 
@@ -1035,16 +1054,14 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.ViewHolder> 
                 }
                 initTimer(holder, audio_stage_ntime, audio_stage_alltime, audio_stage_sb);
                 holder.audio_start.setImageResource(R.drawable.audio_paush);
-                // The position is set before saving, so "audio_current" records the index that
-                // next and previous step from.
+                // The position is set before saving, so the stored current track records the index
+                // that next and previous step from.
                 info.setPosition(keyid);
                 Logger.outPut(null,"playMusic: "+info.getPosition());
-                // The current track is saved only in a normal list (ptype 0). In a favorites list
-                // the stored current track keeps its earlier value.
-                if(ptype == 0){
-                    editor.putString("audio_current",new Gson().toJson(info));
-                    editor.commit();
-                }
+                // A favorites list saves its current track under its own key, so the audio tab's
+                // stored current track keeps its value.
+                editor.putString(currentKey,new Gson().toJson(info));
+                editor.commit();
 
     }
     /**

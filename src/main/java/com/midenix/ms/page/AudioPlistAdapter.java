@@ -28,7 +28,6 @@ import com.midenix.ms.po.VideoInfo;
 import com.midenix.ms.tools.MediaHelper;
 import com.midenix.ms.tools.Utils;
 
-import java.text.SimpleDateFormat;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -86,6 +85,19 @@ public class AudioPlistAdapter extends RecyclerView.Adapter<AudioPlistAdapter.Vi
         this.ctview = ctview;
         // This editor is kept for playMusic; the remove path opens its own.
         editor = shared.edit();
+        // 页面离开（视图脱离窗口）时停止进度定时器
+        ctview.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+            }
+        });
     }
 
     @NonNull
@@ -145,14 +157,14 @@ public class AudioPlistAdapter extends RecyclerView.Adapter<AudioPlistAdapter.Vi
                     @Override
                     public void onClick(View v) {
                         Logger.outPut(null, "onContextClick: 点击取消");
-                        ddialog.hide();
+                        ddialog.dismiss();
                     }
                 });
                 cofView.findViewById(R.id.sureClick).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Logger.outPut(null, "onContextClick: 点击确定");
-                        ddialog.hide();
+                        ddialog.dismiss();
                         // The list is edited in place, so any other holder of this list sees the
                         // removal too.
                         mVideoInfoList.remove(position);
@@ -167,6 +179,13 @@ public class AudioPlistAdapter extends RecyclerView.Adapter<AudioPlistAdapter.Vi
                         // it synchronously before returning.
                         SharedPreferences.Editor editor = shared.edit();
                         editor.putString("audio_plist", tmpList);
+                        // A row above the playing track moves the stored index of that track up by
+                        // one, when the index is one into this list.
+                        VideoInfo playing = new Gson().fromJson(shared.getString("audio_current", null), VideoInfo.class);
+                        if (playing != null && playing.getPosition() > position && mVideoInfoList.indexOf(playing) == playing.getPosition() - 1) {
+                            playing.setPosition(playing.getPosition() - 1);
+                            editor.putString("audio_current", new Gson().toJson(playing));
+                        }
                         editor.commit();
                     }
                 });
@@ -200,10 +219,9 @@ public class AudioPlistAdapter extends RecyclerView.Adapter<AudioPlistAdapter.Vi
         holder.audio_sname.setText(videoInfo.getDisplayName());
         holder.audio_aname.setText(videoInfo.getArtist());
         // The duration is in milliseconds and shown as minutes and seconds, so 185000 shows as
-        // "03:05".
+        // "03:05", and from an hour up with the hours, so 3725000 shows as "1:02:05".
         long alltime = videoInfo.getDuration();
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("mm:ss");
-        holder.audio_alltime.setText(simpleDateFormat.format(alltime));
+        holder.audio_alltime.setText(Utils.lastTime(alltime));
         holder.audio_ntime.setText("00:00");
         // The new source is set before the timer starts so the first poll reads the new track.
         mediaHelper.setPath(videoInfo.getData());
