@@ -687,11 +687,9 @@ public class PageFragment extends Fragment {
                     audio_aname.setText( audioInfo.getArtist() );
                     long duration = audioInfo.getDuration();
                     if (duration > 0) {
-                        // The duration is in milliseconds and only minutes and seconds are shown.
-                        // In a time zone with a whole-hour offset, 185,000 ms shows "03:05".
-                        // Durations of an hour or more wrap, so 3,725,000 ms also shows "02:05".
-                        SimpleDateFormat format = new SimpleDateFormat( "mm:ss" );
-                        audio_alltime.setText( format.format( duration ) );
+                        // The duration is in milliseconds, shown as "mm:ss" or from an hour up as
+                        // "h:mm:ss": 185,000 ms shows "03:05" and 3,725,000 ms "1:02:05".
+                        audio_alltime.setText( Utils.lastTime( duration ) );
                     } else {
                         audio_alltime.setText( "00:00" );
                     }
@@ -775,8 +773,7 @@ public class PageFragment extends Fragment {
                     audio_aname.setText( audioInfo.getArtist() );
                     long duration = audioInfo.getDuration();
                     if (duration > 0) {
-                        SimpleDateFormat format = new SimpleDateFormat( "mm:ss" );
-                        audio_alltime.setText( format.format( duration ) );
+                        audio_alltime.setText( Utils.lastTime( duration ) );
                     } else {
                         audio_alltime.setText( "00:00" );
                     }
