@@ -495,14 +495,9 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.ViewHolder> 
                                     // Removal here is by index, so position must still match the
                                     // list when the confirm button is tapped.
                                     mVideoInfoList.remove(position);
-                                    // A row above the playing track moves the stored index of that
-                                    // track up by one, when the index is one into this list.
-                                    VideoInfo playing = new Gson().fromJson(shared.getString(currentKey,null),VideoInfo.class);
-                                    if(playing != null && playing.getPosition() > position && mVideoInfoList.indexOf(playing) == playing.getPosition()-1){
-                                        playing.setPosition(playing.getPosition()-1);
-                                        editor.putString(currentKey,new Gson().toJson(playing));
-                                        editor.commit();
-                                    }
+                                    // A row above the playing track moves its stored index up by one.
+                                    Utils.shiftCurrent(shared,editor,currentKey,mVideoInfoList,position);
+                                    editor.commit();
                                     notifyItemRemoved(position);
                                     // 刷新其余条目，避免ViewHolder复用导致的Item数据显示错乱
                                     notifyItemChanged(0,mVideoInfoList.size());

@@ -179,13 +179,8 @@ public class AudioPlistAdapter extends RecyclerView.Adapter<AudioPlistAdapter.Vi
                         // it synchronously before returning.
                         SharedPreferences.Editor editor = shared.edit();
                         editor.putString("audio_plist", tmpList);
-                        // A row above the playing track moves the stored index of that track up by
-                        // one, when the index is one into this list.
-                        VideoInfo playing = new Gson().fromJson(shared.getString("audio_current", null), VideoInfo.class);
-                        if (playing != null && playing.getPosition() > position && mVideoInfoList.indexOf(playing) == playing.getPosition() - 1) {
-                            playing.setPosition(playing.getPosition() - 1);
-                            editor.putString("audio_current", new Gson().toJson(playing));
-                        }
+                        // A row above the playing track moves its stored index up by one.
+                        Utils.shiftCurrent(shared, editor, "audio_current", mVideoInfoList, position);
                         editor.commit();
                     }
                 });

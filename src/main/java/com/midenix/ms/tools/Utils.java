@@ -226,6 +226,18 @@ public class Utils {
     }
 
     /**
+     * 列表删除第 removed 行后，key 下保存的当前播放若在此列表中位于其后，位置减一；只写入 editor，由调用方提交
+     */
+    public static void shiftCurrent(SharedPreferences shared, SharedPreferences.Editor editor, String key,
+                                    List<VideoInfo> list, int removed) {
+        VideoInfo playing = new Gson().fromJson(shared.getString(key, null), VideoInfo.class);
+        if (playing != null && playing.getPosition() > removed && list.indexOf(playing) == playing.getPosition() - 1) {
+            playing.setPosition(playing.getPosition() - 1);
+            editor.putString(key, new Gson().toJson(playing));
+        }
+    }
+
+    /**
      * 时长（毫秒）转为 mm:ss，一小时以上为 H:mm:ss
      */
     public static String lastTime(long duration) {
