@@ -712,6 +712,8 @@ public class PageFragment extends Fragment {
                 audio_list.setHasFixedSize( true );
                 audio_list.setItemViewCacheSize( 5 );
                 audio_list.setNestedScrollingEnabled( false );
+                // Every audio_modify reload comes through here, so the list's one scroll
+                // listener is replaced, not added to.
                 audio_list.clearOnScrollListeners();
                 audio_list.addOnScrollListener( new RecyclerView.OnScrollListener() {
                     @Override
