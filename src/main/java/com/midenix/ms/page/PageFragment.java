@@ -298,7 +298,7 @@ public class PageFragment extends Fragment {
 
                     dialog.setContentView( view_like );
 
-                    RecyclerView like_list = (RecyclerView) view_like.findViewById( R.id.setting_like_re );
+                    RecyclerView like_list = view_like.findViewById( R.id.setting_like_re );
 
                     ExpandableListView setting_like_image_ev = view_like.findViewById( R.id.setting_like_image_ev );
 
@@ -408,13 +408,13 @@ public class PageFragment extends Fragment {
                                     String date = simpleDateFormat.format( b.getDateAdded() * 1000L );
                                     b.setCtime( date );
                                     if (map.containsKey( b.getCtime() )) {
-                                        List<VideoInfo> List = map.get( b.getCtime() );
-                                        List.add( b );
-                                        map.put( b.getCtime(), List );
+                                        List<VideoInfo> group = map.get( b.getCtime() );
+                                        group.add( b );
+                                        map.put( b.getCtime(), group );
                                     } else {
-                                        List<VideoInfo> List = new ArrayList<>();
-                                        List.add( b );
-                                        map.put( b.getCtime(), List );
+                                        List<VideoInfo> group = new ArrayList<>();
+                                        group.add( b );
+                                        map.put( b.getCtime(), group );
                                     }
                                 }
                                 // HashMap iteration order is arbitrary, so the sort below alone
@@ -531,16 +531,16 @@ public class PageFragment extends Fragment {
     /**
      * 加载视频列表，无数据或出错时显示测试视频
      */
-    private void initVideoView(LinearLayoutManager videoManage, View inflater) {
+    private void initVideoView(LinearLayoutManager videoManage, View video_view) {
         //初始化
-        RecyclerView video_list = inflater.findViewById( R.id.video_list );
-        RelativeLayout temp_item = inflater.findViewById( R.id.video_temp_item );
+        RecyclerView video_list = video_view.findViewById( R.id.video_list );
+        RelativeLayout temp_item = video_view.findViewById( R.id.video_temp_item );
         // getVideos runs on an io thread and the result is delivered on the main thread, where
         // views are touched. The argument 0 is used here, 2 for audio and 1 for images.
         Observable.just( 0 ).map( new Function<Integer, List<VideoInfo>>() {
             @Override
-            public List<VideoInfo> apply(Integer videoInfo) throws Exception {
-                return Utils.newInstance( getActivity() ).getVideos( videoInfo );
+            public List<VideoInfo> apply(Integer type) throws Exception {
+                return Utils.newInstance( getActivity() ).getVideos( type );
             }
         } ).subscribeOn( Schedulers.io() ).observeOn( AndroidSchedulers.mainThread() ).subscribe( new io.reactivex.Observer<List<VideoInfo>>() {
             private Disposable disposable;
@@ -556,7 +556,7 @@ public class PageFragment extends Fragment {
                 temp_item.setVisibility( View.GONE );
 
                 //无数据时使用资源中的测试数据
-                String resource = "android.resource://" + getActivity().getPackageName() + "/2131689474";
+                String resource = "android.resource://" + getActivity().getPackageName() + "/" + R.raw.screen_record;
                 List<VideoInfo> mInfos;
                 if (videoInfos == null || videoInfos.size() <= 0) {
                     VideoInfo res = Utils.newInstance( getActivity() ).getPlayTime( resource );
@@ -590,7 +590,7 @@ public class PageFragment extends Fragment {
             public void onError(Throwable e) {
 
                 //出错时使用资源中的测试数据
-                String resource = "android.resource://" + getActivity().getPackageName() + "/2131689474";
+                String resource = "android.resource://" + getActivity().getPackageName() + "/" + R.raw.screen_record;
                 List<VideoInfo> mInfos;
                 VideoInfo res = Utils.newInstance( getActivity() ).getPlayTime( resource );
                 res.setSize( 2 * 1024 * 1024 );
@@ -622,17 +622,17 @@ public class PageFragment extends Fragment {
     }
 
 
-    private void initAudioView(LinearLayoutManager videoManage, View inflater, RecyclerView audio_list) {
-        TextView audio_count = inflater.findViewById( R.id.audio_count );
-        ImageView audio_play_bg = inflater.findViewById( R.id.audio_play_bg );
-        TextView audio_sname = inflater.findViewById( R.id.audio_sname );
-        TextView audio_aname = inflater.findViewById( R.id.audio_aname );
-        TextView audio_ntime = inflater.findViewById( R.id.audio_ntime );
-        TextView audio_alltime = inflater.findViewById( R.id.audio_alltime );
+    private void initAudioView(LinearLayoutManager videoManage, View audio_view, RecyclerView audio_list) {
+        TextView audio_count = audio_view.findViewById( R.id.audio_count );
+        ImageView audio_play_bg = audio_view.findViewById( R.id.audio_play_bg );
+        TextView audio_sname = audio_view.findViewById( R.id.audio_sname );
+        TextView audio_aname = audio_view.findViewById( R.id.audio_aname );
+        TextView audio_ntime = audio_view.findViewById( R.id.audio_ntime );
+        TextView audio_alltime = audio_view.findViewById( R.id.audio_alltime );
         Observable.just( 2 ).map( new Function<Integer, List<VideoInfo>>() {
             @Override
-            public List<VideoInfo> apply(Integer videoInfo) throws Exception {
-                return Utils.newInstance( getActivity() ).getVideos( videoInfo );
+            public List<VideoInfo> apply(Integer type) throws Exception {
+                return Utils.newInstance( getActivity() ).getVideos( type );
             }
         } ).subscribeOn( Schedulers.io() ).observeOn( AndroidSchedulers.mainThread() ).subscribe( new io.reactivex.Observer<List<VideoInfo>>() {
             private Disposable disposable;
@@ -650,7 +650,7 @@ public class PageFragment extends Fragment {
                 if (videoInfos == null || videoInfos.isEmpty()) {
                     // With no audio, one placeholder item of 1024 × 1024 = 1,048,576 bytes stands
                     // in, so the header and count still have data.
-                    String resource = "android.resource://" + getActivity().getPackageName() + "/2131689472";
+                    String resource = "android.resource://" + getActivity().getPackageName() + "/" + R.raw.abc;
                     videoInfos = new ArrayList<>();
                     VideoInfo res = Utils.newInstance( getActivity() ).getPlayTime( resource );
                     res.setSize( 1024 * 1024 );
@@ -666,7 +666,7 @@ public class PageFragment extends Fragment {
 
                 AudioAdapter audioAdapter;
                 if (videoInfos == null || videoInfos.size() <= 0) {
-                    audioAdapter = new AudioAdapter( new ArrayList<>(), getActivity(), inflater, 0 );
+                    audioAdapter = new AudioAdapter( new ArrayList<>(), getActivity(), audio_view, 0 );
                 } else {
                     VideoInfo audioInfo = videoInfos.get( 0 );
                     // The last selected audio item is restored from the "audio_current" JSON,
@@ -701,7 +701,7 @@ public class PageFragment extends Fragment {
                     audio_play_bg.setImageBitmap( finalWeb );
                     // The adapter gets the full list, while the header shows the restored or first
                     // item.
-                    audioAdapter = new AudioAdapter( videoInfos, getActivity(), inflater, 0 );
+                    audioAdapter = new AudioAdapter( videoInfos, getActivity(), audio_view, 0 );
                 }
 
                 audio_list.setLayoutManager( videoManage );
@@ -745,7 +745,7 @@ public class PageFragment extends Fragment {
 
                 // A failed query falls back to the same single placeholder and the same header
                 // handling as an empty result.
-                String resource = "android.resource://" + getActivity().getPackageName() + "/2131689472";
+                String resource = "android.resource://" + getActivity().getPackageName() + "/" + R.raw.abc;
                 List<VideoInfo> videoInfos = new ArrayList<>();
                 VideoInfo res = Utils.newInstance( getActivity() ).getPlayTime( resource );
                 res.setSize( 1024 * 1024 );
@@ -759,7 +759,7 @@ public class PageFragment extends Fragment {
 
                 AudioAdapter audioAdapter;
                 if (videoInfos.size() <= 0) {
-                    audioAdapter = new AudioAdapter( new ArrayList<>(), getActivity(), inflater, 0 );
+                    audioAdapter = new AudioAdapter( new ArrayList<>(), getActivity(), audio_view, 0 );
                 } else {
                     VideoInfo audioInfo = videoInfos.get( 0 );
                     if (shared.contains( "audio_current" )) {
@@ -785,7 +785,7 @@ public class PageFragment extends Fragment {
                     Bitmap thumb1 = Utils.newInstance( getActivity() ).setArtwork( getContext(), audioInfo.getData(), embeddedPicture );
                     Bitmap finalWeb = Utils.circleBitmap( thumb1, 190 );
                     audio_play_bg.setImageBitmap( finalWeb );
-                    audioAdapter = new AudioAdapter( videoInfos, getActivity(), inflater, 0 );
+                    audioAdapter = new AudioAdapter( videoInfos, getActivity(), audio_view, 0 );
                 }
 
                 audio_list.setLayoutManager( videoManage );
@@ -835,8 +835,8 @@ public class PageFragment extends Fragment {
         List<List<VideoInfo>> resultList = new ArrayList<>();
         Observable.just( 1 ).map( new Function<Integer, List<VideoInfo>>() {
             @Override
-            public List<VideoInfo> apply(Integer videoInfo) throws Exception {
-                return Utils.newInstance( getActivity() ).getVideos( videoInfo );
+            public List<VideoInfo> apply(Integer type) throws Exception {
+                return Utils.newInstance( getActivity() ).getVideos( type );
             }
         } ).subscribeOn( Schedulers.io() ).observeOn( AndroidSchedulers.mainThread() ).subscribe( new io.reactivex.Observer<List<VideoInfo>>() {
             private Disposable disposable;
@@ -855,7 +855,7 @@ public class PageFragment extends Fragment {
                 if (videoInfos == null || videoInfos.isEmpty()) {
                     // With no images, a single placeholder item is used, whose data and thumbnail
                     // both point at the same resource URI.
-                    String resource = "android.resource://" + getActivity().getPackageName() + "/2131689473";
+                    String resource = "android.resource://" + getActivity().getPackageName() + "/" + R.raw.screenshot;
                     VideoInfo res = Utils.newInstance( getActivity() ).getPlayTime( resource );
                     res.setSize( 1024 * 1024 );
                     res.setResolution( "1080x1920" );
@@ -883,13 +883,13 @@ public class PageFragment extends Fragment {
                         }
                         b.setCtime( date );
                         if (map.containsKey( b.getCtime() )) {
-                            List<VideoInfo> List = map.get( b.getCtime() );
-                            List.add( b );
-                            map.put( b.getCtime(), List );
+                            List<VideoInfo> group = map.get( b.getCtime() );
+                            group.add( b );
+                            map.put( b.getCtime(), group );
                         } else {
-                            List<VideoInfo> List = new ArrayList<>();
-                            List.add( b );
-                            map.put( b.getCtime(), List );
+                            List<VideoInfo> group = new ArrayList<>();
+                            group.add( b );
+                            map.put( b.getCtime(), group );
                         }
                     }
                     for (Map.Entry<String, List<VideoInfo>> entry : map.entrySet()) {
@@ -940,7 +940,7 @@ public class PageFragment extends Fragment {
 
                 // A failed query shows the same single placeholder, grouped the same way as an
                 // empty result.
-                String resource = "android.resource://" + getActivity().getPackageName() + "/2131689473";
+                String resource = "android.resource://" + getActivity().getPackageName() + "/" + R.raw.screenshot;
                 VideoInfo res = Utils.newInstance( getActivity() ).getPlayTime( resource );
                 res.setSize( 1024 * 1024 );
                 res.setResolution( "1080x1920" );
@@ -962,13 +962,13 @@ public class PageFragment extends Fragment {
                     }
                     b.setCtime( date );
                     if (map.containsKey( b.getCtime() )) {
-                        List<VideoInfo> List = map.get( b.getCtime() );
-                        List.add( b );
-                        map.put( b.getCtime(), List );
+                        List<VideoInfo> group = map.get( b.getCtime() );
+                        group.add( b );
+                        map.put( b.getCtime(), group );
                     } else {
-                        List<VideoInfo> List = new ArrayList<>();
-                        List.add( b );
-                        map.put( b.getCtime(), List );
+                        List<VideoInfo> group = new ArrayList<>();
+                        group.add( b );
+                        map.put( b.getCtime(), group );
                     }
                 }
                 for (Map.Entry<String, List<VideoInfo>> entry : map.entrySet()) {
