@@ -286,7 +286,7 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
             ctv.setText("确定要退出吗？");
 
             // The ad is shown only when the confirm layout contains frame_ad.
-            FrameLayout frame_ad = (FrameLayout) dialog_exit.findViewById(R.id.frame_ad);
+            FrameLayout frame_ad = dialog_exit.findViewById(R.id.frame_ad);
             if (frame_ad != null)
                 ADHelper.getInstance().showInfoAD(activity, frame_ad, 40);
 

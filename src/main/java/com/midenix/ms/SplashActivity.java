@@ -94,10 +94,10 @@ public class SplashActivity extends AppCompatActivity implements EasyPermissions
             pgos = Utils.newInstance( this ).getPolice(0) + pgos;
             View view = LayoutInflater.from(this).inflate(R.layout.police, null);
             ((TextView)view.findViewById(R.id.tv_title)).setText("《隐私协议》《用户协议》");
-            TextView tvContent = (TextView)view.findViewById(R.id.tv_content);
-            LinearLayout llBtnBottom = (LinearLayout) view.findViewById(R.id.ll_btn_bottom);
-            Button tvCancle = (Button)view.findViewById(R.id.tv_cancle);
-            Button tvAgree = (Button)view.findViewById(R.id.tv_agree);
+            TextView tvContent = view.findViewById(R.id.tv_content);
+            LinearLayout llBtnBottom = view.findViewById(R.id.ll_btn_bottom);
+            Button tvCancle = view.findViewById(R.id.tv_cancle);
+            Button tvAgree = view.findViewById(R.id.tv_agree);
 
             llBtnBottom.setVisibility(View.VISIBLE);
             tvContent.setText(pgos);

@@ -217,10 +217,10 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.ViewHolder> 
                 dibuilder.setView(dialogView);
                 AlertDialog rddialog = dibuilder.create();
                 rddialog.setContentView(dialogView);
-                RecyclerView plist_view = (RecyclerView) dialogView.findViewById(R.id.audio_plist);
-                TextView plist_sname = (TextView) dialogView.findViewById(R.id.audio_more_plist_sname);
-                TextView plist_pname = (TextView) dialogView.findViewById(R.id.audio_more_plist_pname);
-                ImageView plist_ptype = (ImageView) dialogView.findViewById(R.id.audio_more_plist_ptype);
+                RecyclerView plist_view = dialogView.findViewById(R.id.audio_plist);
+                TextView plist_sname = dialogView.findViewById(R.id.audio_more_plist_sname);
+                TextView plist_pname = dialogView.findViewById(R.id.audio_more_plist_pname);
+                ImageView plist_ptype = dialogView.findViewById(R.id.audio_more_plist_ptype);
                 LinearLayoutManager linearLayoutManager=new LinearLayoutManager(context);
                 linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
                 plist_view.setLayoutManager(linearLayoutManager);
@@ -373,7 +373,7 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.ViewHolder> 
                 Logger.outPut(null,"audio_more onClick: "+position);
                 //音频选项解析
                 View dialogview = LayoutInflater.from(context).inflate(R.layout.activity_main_audio_more,null,false);
-                ImageView like = (ImageView) dialogview.findViewById(R.id.imageView8);
+                ImageView like = dialogview.findViewById(R.id.imageView8);
                 // The like state is looked up by title with type 1, so two tracks with the same
                 // title share one favorite entry.
                 if(utils.isLike(1,info.getTitle())){
@@ -386,7 +386,7 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.ViewHolder> 
                 AlertDialog mdialog = dibuilder.create();
                 mdialog.setContentView(dialogview);
                 utils.showDialog(mdialog);
-                TextView sname = (TextView) dialogview.findViewById(R.id.audio_more_sname);
+                TextView sname = dialogview.findViewById(R.id.audio_more_sname);
                 sname.setText(info.getTitle());
                 //添加喜爱
                 dialogview.findViewById(R.id.audio_more_like).setOnClickListener(new View.OnClickListener() {
@@ -402,7 +402,7 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.ViewHolder> 
                         builder.setView(sureView);
                         AlertDialog dialog1 = builder.create();
                         dialog1.setContentView(sureView);
-                        TextView cconfirm_title = (TextView) sureView.findViewById(R.id.cconfirm_title);
+                        TextView cconfirm_title = sureView.findViewById(R.id.cconfirm_title);
                         cconfirm_title.setText(title);
                         FrameLayout frameLayout = sureView.findViewById(R.id.frame_ad);
                         if (frameLayout != null) {
@@ -469,7 +469,7 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.ViewHolder> 
                         AlertDialog rddialog = builder.create();
                         rddialog.setContentView(sureView);
                         utils.showDialog(rddialog);
-                        TextView cconfirm_title = (TextView) sureView.findViewById(R.id.cconfirm_title);
+                        TextView cconfirm_title = sureView.findViewById(R.id.cconfirm_title);
                         cconfirm_title.setText("确定要删除这个文件吗？");
                         FrameLayout frameLayout = sureView.findViewById(R.id.frame_ad);
                         if (frameLayout != null) {
@@ -526,7 +526,7 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.ViewHolder> 
                         builder.setView(sureView);
                         AlertDialog share_dialog = builder.create();
                         share_dialog.setContentView(sureView);
-                        TextView cconfirm_title = (TextView) sureView.findViewById(R.id.cconfirm_title);
+                        TextView cconfirm_title = sureView.findViewById(R.id.cconfirm_title);
                         cconfirm_title.setText("立即分享？");
                         FrameLayout frameLayout = sureView.findViewById(R.id.frame_ad);
                         if (frameLayout != null) {
@@ -794,20 +794,20 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.ViewHolder> 
                 }
             }
         });
-        final  RelativeLayout audio_stage= (RelativeLayout) rddialogview.findViewById(R.id.audio_stage);
-        final ImageView audio_stage_img= (ImageView) rddialogview.findViewById(R.id.audio_stage_img);
+        final  RelativeLayout audio_stage= rddialogview.findViewById(R.id.audio_stage);
+        final ImageView audio_stage_img= rddialogview.findViewById(R.id.audio_stage_img);
         // The blurred background (radius 90) is built from the same artwork bitmap that is shown
         // in the foreground.
         Bitmap bitmap = Utils.newInstance(context).setArtwork(context,info.getData(),false);
         audio_stage_img.setImageBitmap(bitmap);
         audio_stage.setBackground(new BitmapDrawable(Utils.fastblur(bitmap,90)));
 
-        final SeekBar audio_stage_sb= (SeekBar) rddialogview.findViewById(R.id.audio_stage_sb);
+        final SeekBar audio_stage_sb= rddialogview.findViewById(R.id.audio_stage_sb);
         audio_stage_sb.setOnSeekBarChangeListener(onSeekBarChangeListener);
-        final TextView audio_stage_ntime= (TextView) rddialogview.findViewById(R.id.audio_stage_ntime);
-        final TextView audio_stage_atime= (TextView) rddialogview.findViewById(R.id.audio_stage_atime);
-        final TextView audio_stage_sname= (TextView) rddialogview.findViewById(R.id.audio_stage_sname);
-        final ImageView audio_stage_like= (ImageView) rddialogview.findViewById(R.id.audio_stage_like);
+        final TextView audio_stage_ntime= rddialogview.findViewById(R.id.audio_stage_ntime);
+        final TextView audio_stage_atime= rddialogview.findViewById(R.id.audio_stage_atime);
+        final TextView audio_stage_sname= rddialogview.findViewById(R.id.audio_stage_sname);
+        final ImageView audio_stage_like= rddialogview.findViewById(R.id.audio_stage_like);
         // Both the row controls and this dialog's views are bound to one timer. initTimer cancels
         // any earlier timer, so only the newest set of views ticks.
         initTimer(holder, audio_stage_ntime, audio_stage_atime, audio_stage_sb);
@@ -839,7 +839,7 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.ViewHolder> 
                     builder.setView(sureView);
                     AlertDialog share_dialog = builder.create();
                     share_dialog.setContentView(sureView);
-                    TextView cconfirm_title = (TextView) sureView.findViewById(R.id.cconfirm_title);
+                    TextView cconfirm_title = sureView.findViewById(R.id.cconfirm_title);
                     cconfirm_title.setText("立即分享？");
                     FrameLayout frameLayout = sureView.findViewById(R.id.frame_ad);
                     if (frameLayout != null) {
@@ -866,7 +866,7 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.ViewHolder> 
             }
         );
 
-        final ImageView imageView6= (ImageView) rddialogview.findViewById(R.id.audio_stage_ptype);
+        final ImageView imageView6= rddialogview.findViewById(R.id.audio_stage_ptype);
         imageView6.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -934,7 +934,7 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.ViewHolder> 
                 builder.setView(sureView);
                 AlertDialog dialog1 = builder.create();
                 dialog1.setContentView(sureView);
-                TextView cconfirm_title = (TextView) sureView.findViewById(R.id.cconfirm_title);
+                TextView cconfirm_title = sureView.findViewById(R.id.cconfirm_title);
                 cconfirm_title.setText(title);
                 FrameLayout frameLayout = sureView.findViewById(R.id.frame_ad);
                 if (frameLayout != null) {
@@ -1003,7 +1003,7 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.ViewHolder> 
                 // This resets the UI before loading the new path, so stale time and progress are
                 // not shown while the new track loads.
                 holder.audio_sb.setProgress(0);
-                RecyclerView audio_list = (RecyclerView) ctview.findViewById(R.id.audio_list);
+                RecyclerView audio_list = ctview.findViewById(R.id.audio_list);
                 Bitmap bitmap =utils.setArtwork(context,info.getData(),false);
                 holder.audio_play_bg.setImageBitmap(Utils.circleBitmap(bitmap,190));
                 holder.audio_sname.setText(info.getTitle());
@@ -1029,14 +1029,14 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.ViewHolder> 
                 // When the full-screen player has been opened, its views are refreshed to match
                 // the new track, and the timer is bound to them as well as to the row.
                 if(stageView != null){
-                    audio_stage_sb= (SeekBar) stageView.findViewById(R.id.audio_stage_sb);
+                    audio_stage_sb= stageView.findViewById(R.id.audio_stage_sb);
                     audio_stage_sb.setProgress(0);
-                    audio_stage_ntime= (TextView) stageView.findViewById(R.id.audio_stage_ntime);
-                    audio_stage_alltime= (TextView) stageView.findViewById(R.id.audio_stage_atime);
-                    ImageView audio_stage_like= (ImageView) stageView.findViewById(R.id.audio_stage_like);
-                    RelativeLayout audio_stage= (RelativeLayout) stageView.findViewById(R.id.audio_stage);
-                    final ImageView audio_stage_img= (ImageView) stageView.findViewById(R.id.audio_stage_img);
-                    TextView audio_stage_sname= (TextView) stageView.findViewById(R.id.audio_stage_sname);
+                    audio_stage_ntime= stageView.findViewById(R.id.audio_stage_ntime);
+                    audio_stage_alltime= stageView.findViewById(R.id.audio_stage_atime);
+                    ImageView audio_stage_like= stageView.findViewById(R.id.audio_stage_like);
+                    RelativeLayout audio_stage= stageView.findViewById(R.id.audio_stage);
+                    final ImageView audio_stage_img= stageView.findViewById(R.id.audio_stage_img);
+                    TextView audio_stage_sname= stageView.findViewById(R.id.audio_stage_sname);
                     if(utils.isLike(1,info.getTitle())){
                         audio_stage_like.setImageResource(R.drawable.audio_stage_like_act);
                     }else{
@@ -1212,30 +1212,30 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.ViewHolder> 
          */
         public ViewHolder(View view,View c){
             super(view);
-            audio_bg = (ImageView) view.findViewById(R.id.audio_bg);
-            audio_play = (LinearLayout) view.findViewById(R.id.audio_item);
-            audio_name = (TextView) view.findViewById(R.id.audio_name);
-            audio_playing = (ImageView) view.findViewById(R.id.audio_playing);
-            audio_size = (TextView) view.findViewById(R.id.audio_size);
-            audio_ctime = (TextView) view.findViewById(R.id.audio_ctime);
-            audio_more = (ImageView) view.findViewById(R.id.audio_more);
+            audio_bg = view.findViewById(R.id.audio_bg);
+            audio_play = view.findViewById(R.id.audio_item);
+            audio_name = view.findViewById(R.id.audio_name);
+            audio_playing = view.findViewById(R.id.audio_playing);
+            audio_size = view.findViewById(R.id.audio_size);
+            audio_ctime = view.findViewById(R.id.audio_ctime);
+            audio_more = view.findViewById(R.id.audio_more);
             // The player controls come from the shared view c, not from the row, so every holder
             // points at the same control widgets. Each bind then replaces their click listeners
             // with ones that capture that row's position and info, and the most recently bound
             // row's listeners are the ones that stay active.
             if(c != null){
-                audio_play_list_type = (ImageView) c.findViewById(R.id.audio_play_list_type);
-                audio_play_list = (ImageView) c.findViewById(R.id.audio_play_list);
-                audio_count = (TextView) c.findViewById(R.id.audio_count);
-                audio_play_bg = (ImageView) c.findViewById(R.id.audio_play_bg);
-                audio_priview = (ImageView) c.findViewById(R.id.audio_priview);
-                audio_start= (ImageView) c.findViewById(R.id.audio_start);
-                audio_next = (ImageView) c.findViewById(R.id.audio_next);
-                audio_sname = (TextView) c.findViewById(R.id.audio_sname);
-                audio_aname = (TextView) c.findViewById(R.id.audio_aname);
-                audio_ntime = (TextView) c.findViewById(R.id.audio_ntime);
-                audio_alltime = (TextView) c.findViewById(R.id.audio_alltime);
-                audio_sb = (SeekBar) c.findViewById(R.id.audio_sb);
+                audio_play_list_type = c.findViewById(R.id.audio_play_list_type);
+                audio_play_list = c.findViewById(R.id.audio_play_list);
+                audio_count = c.findViewById(R.id.audio_count);
+                audio_play_bg = c.findViewById(R.id.audio_play_bg);
+                audio_priview = c.findViewById(R.id.audio_priview);
+                audio_start= c.findViewById(R.id.audio_start);
+                audio_next = c.findViewById(R.id.audio_next);
+                audio_sname = c.findViewById(R.id.audio_sname);
+                audio_aname = c.findViewById(R.id.audio_aname);
+                audio_ntime = c.findViewById(R.id.audio_ntime);
+                audio_alltime = c.findViewById(R.id.audio_alltime);
+                audio_sb = c.findViewById(R.id.audio_sb);
             }
         }
     }
