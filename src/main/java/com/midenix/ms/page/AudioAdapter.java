@@ -866,8 +866,8 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.ViewHolder> 
             }
         );
 
-        final ImageView imageView6= rddialogview.findViewById(R.id.audio_stage_ptype);
-        imageView6.setOnClickListener(new View.OnClickListener() {
+        final ImageView audio_stage_ptype= rddialogview.findViewById(R.id.audio_stage_ptype);
+        audio_stage_ptype.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The mode is read from preferences here, not from any label, and the main
@@ -978,9 +978,9 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.ViewHolder> 
         });
         //显示播放类型
         if(plist_type == 0){
-            imageView6.setImageResource(R.drawable.audio_play_random);
+            audio_stage_ptype.setImageResource(R.drawable.audio_play_random);
         }else{
-            imageView6.setImageResource(R.drawable.audio_play_list);
+            audio_stage_ptype.setImageResource(R.drawable.audio_play_list);
         }
         utils.showDialog(rddialog);
     }

@@ -21,7 +21,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.by.zhangying.adhelper.ADHelper;
 import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 import com.midenix.ms.R;
 import com.midenix.ms.ad.util.Logger;
 import com.midenix.ms.po.VideoInfo;
@@ -173,8 +172,6 @@ public class AudioStageAdapter extends RecyclerView.Adapter<AudioStageAdapter.Vi
                         notifyItemChanged(0, mVideoInfoList.size());
                         notifyDataSetChanged();
                         String tmpList = new Gson().toJson(mVideoInfoList);
-                        List<VideoInfo> values = new Gson().fromJson(tmpList, new TypeToken<List<VideoInfo>>() {
-                        }.getType());
                         // The shortened list is saved as JSON under "audio_plist". commit writes
                         // it synchronously before returning.
                         SharedPreferences.Editor editor = shared.edit();

@@ -14,7 +14,6 @@ import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -148,7 +147,6 @@ public class ImageAdapter extends BaseExpandableListAdapter {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 View play_view = LayoutInflater.from(context).inflate(R.layout.activity_main_image_play, null, false);
-                RelativeLayout layout = (RelativeLayout) play_view;
                 // The grid position indexes the same list the grid adapter shows.
                 VideoInfo videoInfo = resource.get(groupPosition).get(position);
                 ImageView play_img = play_view.findViewById(R.id.image_play_img);
@@ -159,7 +157,7 @@ public class ImageAdapter extends BaseExpandableListAdapter {
                 if (videoInfo.getData().startsWith("android.resource")) {
                     play_img.setImageURI(Uri.parse(videoInfo.getData()));
                 } else {
-                    Glide.with((Activity) context).load(videoInfo.getData())
+                    Glide.with(context).load(videoInfo.getData())
                             .into(play_img);
                 }
                 LinearLayout image_like = play_view.findViewById(R.id.image_like);
@@ -216,7 +214,7 @@ public class ImageAdapter extends BaseExpandableListAdapter {
                 like_img.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ImageView play_img = (ImageView) v;
+                        ImageView like = (ImageView) v;
                         String title = "确认收藏？";
                         // The title is chosen when the confirm dialog opens, from the stored like
                         // state at that moment.
@@ -249,7 +247,7 @@ public class ImageAdapter extends BaseExpandableListAdapter {
                                 // what is saved rather than the title shown.
                                 if (utils.isLike(2, videoInfo.getDisplayName())) {
                                     utils.setLike(0, 2, videoInfo.getDisplayName(), new Gson().toJson(videoInfo));
-                                    play_img.setImageResource(R.drawable.like_default);
+                                    like.setImageResource(R.drawable.like_default);
                                     // Only when ptype is 1 does unliking also remove the item from
                                     // the list and close the viewer.
                                     if (ptype == 1) {
@@ -264,7 +262,7 @@ public class ImageAdapter extends BaseExpandableListAdapter {
                                     }
                                 } else {
                                     utils.setLike(1, 2, videoInfo.getDisplayName(), new Gson().toJson(videoInfo));
-                                    play_img.setImageResource(R.drawable.like_active);
+                                    like.setImageResource(R.drawable.like_active);
                                 }
                                 dddialog.dismiss();
                             }

@@ -38,7 +38,7 @@ import java.util.List;
 public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> {
 
     private String TAG = "zyVideo";
-    private List<VideoInfo> mPersonList;
+    private List<VideoInfo> mVideoInfoList;
     private Context context;
     private Activity activity;
     private Utils utils;
@@ -86,8 +86,8 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
      * The list is stored by reference, so the removals made here also change the caller's list.
      * ptype 1 enables the extra list updates on unlike and delete.
      */
-    public VideoAdapter(List<VideoInfo> personList, Context mContext, Activity mActivity, int mType, Fragment fragment) {
-        this.mPersonList = personList;
+    public VideoAdapter(List<VideoInfo> videoInfoList, Context mContext, Activity mActivity, int mType, Fragment fragment) {
+        this.mVideoInfoList = videoInfoList;
         this.context = mContext;
         this.utils = Utils.newInstance(mActivity);
         this.activity = mActivity;
@@ -105,9 +105,9 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
     @Override
     public void onBindViewHolder(@NonNull VideoAdapter.ViewHolder holder, @SuppressLint("RecyclerView") int position) {
         long startTime = System.currentTimeMillis();
-        // Each row's data comes straight from mPersonList at this index, so the list and the
+        // Each row's data comes straight from mVideoInfoList at this index, so the list and the
         // notify calls must stay in step.
-        final VideoInfo videoInfo = mPersonList.get(position);
+        final VideoInfo videoInfo = mVideoInfoList.get(position);
 
         setToImg(videoInfo.getData(), holder.video_bg);
         holder.video_title.setText(videoInfo.getTitle());
@@ -142,7 +142,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
                 // large for the Intent with many videos), so it can move between videos without
                 // this adapter.
                 intent.putExtra("videoPosition",position);//当前视频位置
-                LiveDataBus.get().with("videoList").setValue(new Gson().toJson(mPersonList));//视频列表
+                LiveDataBus.get().with("videoList").setValue(new Gson().toJson(mVideoInfoList));//视频列表
                 activity.startActivity(intent);
 
                 //更新布局
@@ -195,9 +195,9 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
                         // The list and the adapter change only when the file was actually deleted.
                         // If deletion fails, the dialog just closes.
                         if(file.delete()) {
-                            mPersonList.remove(position);
+                            mVideoInfoList.remove(position);
                             notifyItemRemoved(position);
-                            notifyItemChanged(0,mPersonList.size());
+                            notifyItemChanged(0,mVideoInfoList.size());
                             notifyDataSetChanged();
                             if (ptype==1) {
                                 // For ptype 1, the removed index is also posted on "video_modify"
@@ -216,7 +216,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
             @Override
             public void onClick(View v) {
                 Logger.outPut(null,"LikeVideo onClick: "+videoInfo.getData());
-                final ImageView Like = (ImageView) v;
+                final ImageView like = (ImageView) v;
 
                 // The prompt is chosen from the favourite state at the moment of the click.
                 String likeText = null;
@@ -227,7 +227,6 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
                 else {
                     likeText = "确认收藏？";
                 }
-                final String likeText_ = likeText;
 
                 View contentView = LayoutInflater.from(context).inflate(R.layout.activity_confirm, null, false);
                 final AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.Confirm);
@@ -235,7 +234,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
                 final AlertDialog dialog = builder.create();
                 dialog.setContentView(contentView);
                 final TextView textView = contentView.findViewById(R.id.cconfirm_title);
-                textView.setText(likeText_);
+                textView.setText(likeText);
                 FrameLayout frameLayout = contentView.findViewById(R.id.frame_ad);
                 if (frameLayout!=null) {
                     ADHelper.getInstance().showInfoAD(activity, frameLayout,40);
@@ -256,19 +255,19 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
                         if (utils.isLike(0,videoInfo.getDisplayName())) {
                            utils.setLike(0,0,videoInfo.getDisplayName(),new Gson().toJson(videoInfo));
 
-                            Like.setImageResource(R.drawable.like_default);
+                            like.setImageResource(R.drawable.like_default);
                             // For ptype 1, unliking also removes the entry from this list. The
                             // entry is removed by object rather than by index.
                             if (ptype==1){
                                 Logger.outPut(null,"onClick: 点击确定"+position+"----"+videoInfo.getPosition());
-                                mPersonList.remove(videoInfo);
+                                mVideoInfoList.remove(videoInfo);
                                 notifyItemRemoved(position);
-                                notifyItemChanged(0,mPersonList.size());
+                                notifyItemChanged(0,mVideoInfoList.size());
                                 notifyDataSetChanged();
                             }
                         }else {
                             utils.setLike(1,0,videoInfo.getDisplayName(),new Gson().toJson(videoInfo));
-                            Like.setImageResource(R.drawable.like_active);
+                            like.setImageResource(R.drawable.like_active);
                         }
                         dialog.dismiss();
                     }
@@ -324,7 +323,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
 
     @Override
     public int getItemCount() {
-        return mPersonList.size();
+        return mVideoInfoList.size();
     }
 
 
