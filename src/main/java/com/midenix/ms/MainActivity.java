@@ -347,7 +347,7 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
                 if (requestCode > 0)
                     this.requestPermissions(this, "", requestCode, getPermissions());
                 else
-                    this.requestPermissions(this, "", 1010, getPermissions());
+                    this.requestPermissions(this, "", PERMISSION_STORAGE_CODE, getPermissions());
 
             }
         }

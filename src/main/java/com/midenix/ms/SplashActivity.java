@@ -58,7 +58,7 @@ public class SplashActivity extends AppCompatActivity implements EasyPermissions
         ADRequestManager.getInstance().requestOFF(activity, "YOUR_APP_ID");
         // shared and editor must be set before init() runs, because initViewValue() writes through
         // them.
-        shared = getSharedPreferences("sys_db", android.content.Context.MODE_PRIVATE);
+        shared = getSharedPreferences("sys_db", Context.MODE_PRIVATE);
         editor = shared.edit();
     }
     /**
@@ -83,7 +83,7 @@ public class SplashActivity extends AppCompatActivity implements EasyPermissions
         // The version name is part of the key, so the agreement dialog shows again after every
         // version change. The same string names both the preferences file and the flag inside it.
         String vi = "isFirst"+AppUtils.getVersionName(getApplicationContext());
-        SharedPreferences setting = getSharedPreferences(vi, 0);
+        SharedPreferences setting = getSharedPreferences(vi, Context.MODE_PRIVATE);
         boolean user_first = setting.getBoolean(vi, true);
         SharedPreferences.Editor ed = setting.edit();
         // The false flag is committed only when the user agrees, so cancelling brings the dialog
@@ -254,7 +254,7 @@ public class SplashActivity extends AppCompatActivity implements EasyPermissions
             Log.e(TAG, "onPermissionsDenied: 权限申请被用户拒绝-- -》" + perName);
         }
         SharedPreferences sp = getApplication()
-                .getSharedPreferences("ZYSYSTEM", android.content.Context.MODE_PRIVATE);
+                .getSharedPreferences("ZYSYSTEM", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         //得到权限数量
         int perCount = sp.getInt("perCount", 0);
@@ -317,8 +317,8 @@ public class SplashActivity extends AppCompatActivity implements EasyPermissions
     }
 
     @Override
-    public void onTencentOffFail(int i, String s) {
-        Log.e("zyad","onTencentOffFail = "+i);
+    public void onTencentOffFail(int code, String msg) {
+        Log.e("zyad","onTencentOffFail = "+code);
         // On failure, AD_Tencent_OFF keeps its current value. Both outcomes then run the same init
         // steps.
         init();
