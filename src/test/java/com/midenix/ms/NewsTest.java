@@ -148,19 +148,19 @@ public class NewsTest {
         Integer code;
 
         @Override
-        public void onWeatherSuccess(List<News.ResultBean.Data> newsList) {
+        public void onNewsSuccess(List<News.ResultBean.Data> newsList) {
             items = newsList;
         }
 
         @Override
-        public void onWeatherFail(int errorCode, String msg) {
+        public void onNewsFail(int errorCode, String msg) {
             code = errorCode;
         }
     }
 
     private static Answer ask(String type) throws InterruptedException {
         Answer answer = new Answer();
-        RequestManager.getInstance().requestnewsForPointCity(type, answer);
+        RequestManager.getInstance().requestNews(type, answer);
         await(() -> answer.items != null || answer.code != null ? answer : null);
         return answer;
     }

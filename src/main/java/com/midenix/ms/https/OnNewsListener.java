@@ -5,10 +5,10 @@ import com.midenix.ms.ad.entity.News;
 import java.util.List;
 
 /**
- * Answer of RequestManager.requestnewsForPointCity, always called on the main thread.
+ * Answer of RequestManager.requestNews, always called on the main thread.
  */
 public interface OnNewsListener {
-    void onWeatherSuccess(List<News.ResultBean.Data> newsList);
+    void onNewsSuccess(List<News.ResultBean.Data> newsList);
 
-    void onWeatherFail(int errorCode, String msg);
+    void onNewsFail(int errorCode, String msg);
 }

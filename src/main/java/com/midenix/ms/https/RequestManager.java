@@ -27,7 +27,7 @@ public class RequestManager {
         return instance;
     }
 
-    public void requestnewsForPointCity(final String type, final OnNewsListener listener) {
+    public void requestNews(final String type, final OnNewsListener listener) {
         final Handler handler = new Handler(Looper.getMainLooper());
         new Thread(new Runnable() {
             @Override
@@ -59,9 +59,9 @@ public class RequestManager {
                     @Override
                     public void run() {
                         if (ok) {
-                            listener.onWeatherSuccess(answer.getResult().getData());
+                            listener.onNewsSuccess(answer.getResult().getData());
                         } else {
-                            listener.onWeatherFail(errorCode, errorMsg);
+                            listener.onNewsFail(errorCode, errorMsg);
                         }
                     }
                 });

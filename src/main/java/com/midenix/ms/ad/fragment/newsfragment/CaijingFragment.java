@@ -37,12 +37,12 @@ public class CaijingFragment extends BaseFragment implements OnNewsListener {
         View inflate = super.onCreateView(inflater,container,savedInstanceState);
         mRecyclerView = inflate.findViewById(R.id.recyclerView);
         // The list appears only when the callback below delivers data.
-        RequestManager.getInstance().requestnewsForPointCity("caijing",this);
+        RequestManager.getInstance().requestNews("caijing",this);
         return inflate;
     }
 
     @Override
-    public void onWeatherSuccess(List<News.ResultBean.Data> newsList) {
+    public void onNewsSuccess(List<News.ResultBean.Data> newsList) {
         // A null list leaves the screen empty; an empty list sets an adapter with no rows.
         if (newsList != null){
             //在这里添加RecyclerView的布局
@@ -57,7 +57,7 @@ public class CaijingFragment extends BaseFragment implements OnNewsListener {
     }
 
     @Override
-    public void onWeatherFail(int errorCode, String msg) {
+    public void onNewsFail(int errorCode, String msg) {
 
     }
 

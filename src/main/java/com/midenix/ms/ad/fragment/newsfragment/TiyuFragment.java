@@ -34,13 +34,13 @@ public class TiyuFragment extends BaseFragment implements OnNewsListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View inflate = super.onCreateView(inflater,container,savedInstanceState);
         mRecyclerView = inflate.findViewById(R.id.recyclerView);
-        // The list shows only after onWeatherSuccess delivers data.
-        RequestManager.getInstance().requestnewsForPointCity("tiyu",this);
+        // The list shows only after onNewsSuccess delivers data.
+        RequestManager.getInstance().requestNews("tiyu",this);
         return inflate;
     }
 
     @Override
-    public void onWeatherSuccess(List<News.ResultBean.Data> newsList) {
+    public void onNewsSuccess(List<News.ResultBean.Data> newsList) {
         // A null list leaves the screen empty; an empty list gives zero rows.
         if (newsList != null){
             //在这里添加RecyclerView的布局
@@ -55,7 +55,7 @@ public class TiyuFragment extends BaseFragment implements OnNewsListener {
     }
 
     @Override
-    public void onWeatherFail(int errorCode, String msg) {
+    public void onNewsFail(int errorCode, String msg) {
 
     }
 

@@ -36,17 +36,17 @@ public class ToutiaoFragment extends BaseFragment implements OnNewsListener {
         View inflate = super.onCreateView(inflater,container,savedInstanceState);
         mRecyclerView = inflate.findViewById(R.id.recyclerView);
 
-        // The list shows only after onWeatherSuccess delivers data.
-        RequestManager.getInstance().requestnewsForPointCity("top",this);
+        // The list shows only after onNewsSuccess delivers data.
+        RequestManager.getInstance().requestNews("top",this);
         Logger.outPut(null,"ToutiaoFragment: ");
         return inflate;
     }
 
     @Override
-    public void onWeatherSuccess(List<News.ResultBean.Data> newsList) {
+    public void onNewsSuccess(List<News.ResultBean.Data> newsList) {
         Gson gson =new Gson();
         // Runs before the null check; Gson writes a null list as "null".
-        Logger.outPut(null,"ToutiaoFragment onWeatherSuccess: "+gson.toJson(newsList));
+        Logger.outPut(null,"ToutiaoFragment onNewsSuccess: "+gson.toJson(newsList));
         // A null list leaves the screen empty; an empty list gives zero rows.
         if (newsList != null){
             //在这里添加RecyclerView的布局
@@ -61,7 +61,7 @@ public class ToutiaoFragment extends BaseFragment implements OnNewsListener {
     }
 
     @Override
-    public void onWeatherFail(int errorCode, String msg) {
+    public void onNewsFail(int errorCode, String msg) {
 
     }
 
