@@ -19,7 +19,7 @@ import java.util.ArrayList;
 
 public class NewsViewPagerFragmentStateAdapter extends FragmentStateAdapter {
     private String TAG = "zyVideo";
-    private ArrayList<Fragment> mBookCityList = new ArrayList<>();
+    private ArrayList<Fragment> mFragmentList = new ArrayList<>();
 
     public NewsViewPagerFragmentStateAdapter(@NonNull FragmentManager fragmentManager) {
         // Supplies a lifecycle that always reports CREATED and ignores observers, so the adapter
@@ -48,8 +48,8 @@ public class NewsViewPagerFragmentStateAdapter extends FragmentStateAdapter {
     public Fragment createFragment(int position) {
         // The seven pages are built anew on every call, as the pager wants a new fragment each
         // time it shows a page again. List order, not creation order, sets the page order.
-        mBookCityList.clear();
-        if (mBookCityList.size() <= 0) {
+        mFragmentList.clear();
+        if (mFragmentList.size() <= 0) {
             CaijingFragment caijingFragment = new CaijingFragment();
             ToutiaoFragment toutiaoFragment = new ToutiaoFragment();
             KejiFragment kejiFragment = new KejiFragment();
@@ -57,15 +57,15 @@ public class NewsViewPagerFragmentStateAdapter extends FragmentStateAdapter {
             shishangFragment shishangFragment = new shishangFragment();
             TiyuFragment tiyuFragment = new TiyuFragment();
             YuleFragment yuleFragment = new YuleFragment();
-            mBookCityList.add(toutiaoFragment);
-            mBookCityList.add(caijingFragment);
-            mBookCityList.add(kejiFragment);
-            mBookCityList.add(shehuiFragment);
-            mBookCityList.add(shishangFragment);
-            mBookCityList.add(tiyuFragment);
-            mBookCityList.add(yuleFragment);
+            mFragmentList.add(toutiaoFragment);
+            mFragmentList.add(caijingFragment);
+            mFragmentList.add(kejiFragment);
+            mFragmentList.add(shehuiFragment);
+            mFragmentList.add(shishangFragment);
+            mFragmentList.add(tiyuFragment);
+            mFragmentList.add(yuleFragment);
         }
-        return mBookCityList.get(position);
+        return mFragmentList.get(position);
     }
 
     @Override

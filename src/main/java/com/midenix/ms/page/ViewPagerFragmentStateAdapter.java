@@ -11,7 +11,7 @@ import androidx.viewpager2.adapter.FragmentStateAdapter;
  * Supplies a fixed number of PageFragment pages to a ViewPager2.
  */
 public class ViewPagerFragmentStateAdapter extends FragmentStateAdapter {
-    private int tccount=0;
+    private int pageCount=0;
     public ViewPagerFragmentStateAdapter(FragmentManager fragmentManager,
                                          int pagerCount) {
         // The lifecycle given to the base class ignores any observers added to it and always
@@ -34,7 +34,7 @@ public class ViewPagerFragmentStateAdapter extends FragmentStateAdapter {
             }
         });
         // The page count is fixed when the adapter is built.
-        this.tccount = pagerCount;
+        this.pageCount = pagerCount;
     }
     @Override
     public Fragment createFragment(int position) {
@@ -43,6 +43,6 @@ public class ViewPagerFragmentStateAdapter extends FragmentStateAdapter {
     }
     @Override
     public int getItemCount() {
-        return tccount;
+        return pageCount;
     }
 }
