@@ -6,8 +6,6 @@ import android.net.Uri;
 
 import com.midenix.ms.ad.util.Logger;
 
-import java.util.Locale;
-
 /**
  * 所有音频列表共用的一个播放器。进度条的取值为 0-100，即已播放时长占总时长的百分比。
  */
@@ -94,13 +92,13 @@ public class MediaHelper {
         return loaded ? mMediaPlayer.getDuration() : 0;
     }
 
-    /** mm:ss，未载入时为空字符串 */
+    /** mm:ss，一小时以上为 H:mm:ss（同 Utils.lastTime），未载入时为空字符串 */
     public String getCurrentTime() {
-        return loaded ? toTime(mMediaPlayer.getCurrentPosition()) : "";
+        return loaded ? Utils.lastTime(mMediaPlayer.getCurrentPosition()) : "";
     }
 
     public String getDuration() {
-        return loaded ? toTime(mMediaPlayer.getDuration()) : "";
+        return loaded ? Utils.lastTime(mMediaPlayer.getDuration()) : "";
     }
 
     /** 进度 0-100 */
@@ -113,11 +111,6 @@ public class MediaHelper {
         if (loaded) {
             mMediaPlayer.seekTo((int) ((long) progress * mMediaPlayer.getDuration() / 100));
         }
-    }
-
-    static String toTime(int ms) {
-        int seconds = ms / 1000;
-        return String.format(Locale.US, "%02d:%02d", seconds / 60, seconds % 60);
     }
 
     static int progress(boolean loaded, MediaPlayer player) {

@@ -54,13 +54,13 @@ public class VideoSurfaceView extends SurfaceView implements SurfaceHolder.Callb
         loaded = true;
     }
 
-    /** mm:ss，未载入时为空字符串 */
+    /** mm:ss，一小时以上为 H:mm:ss（同 Utils.lastTime），未载入时为空字符串 */
     public String getCurrentTime() {
-        return loaded ? MediaHelper.toTime(mediaPlayer.getCurrentPosition()) : "";
+        return loaded ? Utils.lastTime(mediaPlayer.getCurrentPosition()) : "";
     }
 
     public String getDuration() {
-        return loaded ? MediaHelper.toTime(mediaPlayer.getDuration()) : "";
+        return loaded ? Utils.lastTime(mediaPlayer.getDuration()) : "";
     }
 
     /** 进度 0-100 */
