@@ -108,9 +108,7 @@ public class MediaHelper {
 
     /** 跳到进度 progress（0-100）处 */
     public void seekTo(int progress) {
-        if (loaded) {
-            mMediaPlayer.seekTo((int) ((long) progress * mMediaPlayer.getDuration() / 100));
-        }
+        seek(loaded, mMediaPlayer, progress);
     }
 
     static int progress(boolean loaded, MediaPlayer player) {
@@ -118,5 +116,11 @@ public class MediaHelper {
             return 0;
         }
         return (int) (100L * player.getCurrentPosition() / player.getDuration());
+    }
+
+    static void seek(boolean loaded, MediaPlayer player, int progress) {
+        if (loaded) {
+            player.seekTo((int) ((long) progress * player.getDuration() / 100));
+        }
     }
 }

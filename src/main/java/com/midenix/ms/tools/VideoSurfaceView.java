@@ -70,9 +70,7 @@ public class VideoSurfaceView extends SurfaceView implements SurfaceHolder.Callb
 
     /** 跳到进度 progress（0-100）处 */
     public void seekTo(int progress) {
-        if (loaded) {
-            mediaPlayer.seekTo((int) ((long) progress * mediaPlayer.getDuration() / 100));
-        }
+        MediaHelper.seek(loaded, mediaPlayer, progress);
     }
 
     /**
