@@ -49,22 +49,20 @@ public class NewsViewPagerFragmentStateAdapter extends FragmentStateAdapter {
         // The seven pages are built anew on every call, as the pager wants a new fragment each
         // time it shows a page again. List order, not creation order, sets the page order.
         mFragmentList.clear();
-        if (mFragmentList.size() <= 0) {
-            CaijingFragment caijingFragment = new CaijingFragment();
-            ToutiaoFragment toutiaoFragment = new ToutiaoFragment();
-            KejiFragment kejiFragment = new KejiFragment();
-            ShehuiFragment shehuiFragment = new ShehuiFragment();
-            shishangFragment shishangFragment = new shishangFragment();
-            TiyuFragment tiyuFragment = new TiyuFragment();
-            YuleFragment yuleFragment = new YuleFragment();
-            mFragmentList.add(toutiaoFragment);
-            mFragmentList.add(caijingFragment);
-            mFragmentList.add(kejiFragment);
-            mFragmentList.add(shehuiFragment);
-            mFragmentList.add(shishangFragment);
-            mFragmentList.add(tiyuFragment);
-            mFragmentList.add(yuleFragment);
-        }
+        CaijingFragment caijingFragment = new CaijingFragment();
+        ToutiaoFragment toutiaoFragment = new ToutiaoFragment();
+        KejiFragment kejiFragment = new KejiFragment();
+        ShehuiFragment shehuiFragment = new ShehuiFragment();
+        shishangFragment shishangFragment = new shishangFragment();
+        TiyuFragment tiyuFragment = new TiyuFragment();
+        YuleFragment yuleFragment = new YuleFragment();
+        mFragmentList.add(toutiaoFragment);
+        mFragmentList.add(caijingFragment);
+        mFragmentList.add(kejiFragment);
+        mFragmentList.add(shehuiFragment);
+        mFragmentList.add(shishangFragment);
+        mFragmentList.add(tiyuFragment);
+        mFragmentList.add(yuleFragment);
         return mFragmentList.get(position);
     }
 
