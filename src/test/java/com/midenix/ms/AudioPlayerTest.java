@@ -151,7 +151,7 @@ public class AudioPlayerTest {
         }
         assertEquals("01:01", text(d, R.id.audio_stage_atime));
         drag((SeekBar) d.findViewById(R.id.audio_stage_sb), 50);
-        assertEquals(30500, player().getCurrentPosition());
+        assertSeekedTo(30500);
         click(d, R.id.audio_stage_start);
         assertTrue(playing(t[0]));
         click(d, R.id.audio_stage_start);

@@ -34,6 +34,7 @@ public class AudioRulesTest {
         assertEquals(0, m.getProgress());
         m.setPath(t[0].getPath());
         assertEquals("01:01", m.getDuration());
+        m.pause();
         m.seekTo(50);
         Device.idle();
         assertEquals(30500, m.getCurrentPosition());

@@ -112,6 +112,12 @@ public class AudioTest {
         Device.idle();
     }
 
+    /** The player stands at ms after a seek there; playing, it may have gone on a few frames since. */
+    static void assertSeekedTo(int ms) {
+        int at = player().getCurrentPosition();
+        assertTrue(at + " after a seek to " + ms, at >= ms && at < ms + 100);
+    }
+
     static View dialog() {
         return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
@@ -180,7 +186,7 @@ public class AudioTest {
         complete();
         assertTrue(playing(t[2]));
         drag(root.findViewById(R.id.audio_sb), 50);
-        assertEquals(30500, player().getCurrentPosition());
+        assertSeekedTo(30500);
         root = launch();
         assertEquals("t2.mp3", text(root, R.id.audio_sname));
         assertEquals("顺序播放 3", text(root, R.id.audio_count));
